@@ -151,6 +151,12 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 		registerReceiver(mListenerID, f);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mListenerID);
+		super.onDestroy();
+	}
+
 	BroadcastReceiver mListenerID = new BroadcastReceiver() {
 
 		@Override

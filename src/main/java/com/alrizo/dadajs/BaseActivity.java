@@ -23,7 +23,7 @@ import java.util.Date;
  * portrait lock.
  */
 public class BaseActivity extends FragmentActivity {
-	protected TextView titlebar_left, titlebar_name, titlebar_right;
+	protected TextView titlebar_left, titlebar_name, titlebar_right, titlebar_right1;
 	Button btn_submit;
 	LinearLayout titlebar;
 	InputMethodManager manager;

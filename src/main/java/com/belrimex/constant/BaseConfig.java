@@ -7,9 +7,9 @@ package com.belrimex.constant;
 public class BaseConfig {
 	
 	//服务器地址		
-	public static String url = "http://www.shop.example/dds/api/web/index.php/v1/";
-	public static String imgurl = "http://www.shop.example";
-	public static String checkupdate = "http://www.shop.example/app/android_update_user.txt";			//检查服务器地址 
+	public static String url = System.getProperty("dadajs.server", "http://www.shop.example") + "/dds/api/web/index.php/v1/";
+	public static String imgurl = System.getProperty("dadajs.server", "http://www.shop.example");
+	public static String checkupdate = imgurl + "/app/android_update_user.txt";			//检查服务器地址 
 
 	/**密钥**/
 	public static final String Key = "YOUR_API_KEY";

@@ -1,0 +1,111 @@
+package com.alrizo.dadajs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.belrimex.constant.BaseConstants;
+import com.belrimex.util.PreferencesUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandinServer;
+import standin.server.Store;
+
+/**
+ * Screens under test run against the backend stand-in, started once in this JVM; the app reaches
+ * it through the setting dadajs.server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+	protected static StandinServer server;
+	private static final AtomicLong phones = new AtomicLong(System.currentTimeMillis() % 100000000L);
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = new StandinServer(Store.seeded(), 0);
+			server.start();
+			System.setProperty("dadajs.server", server.getUrl());
+		}
+	}
+
+	/** Runs the main looper until the condition holds, while the app's tasks work. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for a toast with the text. */
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A phone number no other test has used. */
+	protected static String newPhone() {
+		return "139" + String.format("%08d", phones.incrementAndGet() % 100000000L);
+	}
+
+	/** Puts a user with the phone and password into the stand-in, as registering would. */
+	protected static JsonObject addUser(String phone, String password) {
+		JsonObject user = server.store.addUser();
+		user.addProperty("phone", phone);
+		user.addProperty("password", BaseConstants.stringToMD5("LPF" + password));
+		return user;
+	}
+
+	/** A new user, logged in on the app as logging in leaves it: the token kept. */
+	protected static JsonObject loggedInUser() {
+		JsonObject user = addUser(newPhone(), "abc123");
+		PreferencesUtils.setStringPreferences("token", "token", server.store.newToken(user));
+		return user;
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Taps the field, which takes the focus, and types the text in. */
+	protected static void type(Activity screen, int id, String text) {
+		TextView field = (TextView) screen.findViewById(id);
+		field.requestFocus();
+		shadowOf(screen).setCurrentFocus(field);
+		field.setText(text);
+	}
+
+	protected static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	/** The screen the given one started last. */
+	protected static Intent started(Activity screen) {
+		return shadowOf(screen).getNextStartedActivity();
+	}
+}
