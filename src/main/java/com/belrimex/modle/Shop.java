@@ -1,0 +1,4 @@
+package com.belrimex.modle;
+
+public class Shop {
+}
