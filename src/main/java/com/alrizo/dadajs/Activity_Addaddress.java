@@ -116,7 +116,7 @@ public class Activity_Addaddress extends BaseActivity implements View.OnClickLis
             tv_ssq.setText(addressListInfo.getProvince_name()+addressListInfo.getCity_name()+addressListInfo.getDistrict_name());
             tv_jddZ.setText(addressListInfo.getStreet());
             et_xxdz.setText(addressListInfo.getAddress());
-            district_id = addressListInfo.getId();
+            district_id = addressListInfo.getDistrict_id();
             // Double.valueOf throws on a null or non-numeric lng/lat, and nothing here catches it.
             Lng = Double.valueOf(addressListInfo.getLng());
             Lat = Double.valueOf(addressListInfo.getLat());

@@ -248,10 +248,8 @@ public class Activity_Address extends BaseActivity implements
 				// "200" is success and "100" means the token was rejected, which sends the user to
 				// login. Any other status shows the server message.
 				if (result.getStatus().equals("200")) {
-					// An empty data list leaves the current rows untouched.
-					if (result.getData().size() != 0) {
-						showList(result.getData());
-					}
+					// Every reload drops the adapter first, so the reply, even an empty one, replaces the rows.
+					showList(result.getData());
 				} else if (result.getStatus().equals("100")) {
 					ForumToast.show(getString(R.string.token));
 					BaseConstants.gotologin(Activity_Address.this);
