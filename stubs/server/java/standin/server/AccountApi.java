@@ -1,4 +1,4 @@
-/* Backend stand-in: users, sign-in, SMS codes and passwords. */
+/* Backend stand-in: users, sign-in and out, SMS codes, passwords, the bound phone and the profile. */
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -20,6 +20,11 @@ class AccountApi {
 		endpoints.put("consumer/get-forget-code", this::getForgetCode);
 		endpoints.put("consumer/change-password", this::changePassword);
 		endpoints.put("public/set-push-id", this::setPushId);
+		endpoints.put("consumer/logout", this::logout);
+		endpoints.put("consumer/get-personal-info", this::getPersonalInfo);
+		endpoints.put("consumer/save-personal-info", this::savePersonalInfo);
+		endpoints.put("consumer/get-change-phone-code", this::getChangePhoneCode);
+		endpoints.put("consumer/change-phone", this::changePhone);
 	}
 
 	private static boolean isPhone(String phone) {
@@ -110,5 +115,72 @@ class AccountApi {
 		JsonObject data = new JsonObject();
 		data.addProperty("token", store.newToken(user));
 		return Reply.ok("登录成功", data);
+	}
+
+	private Reply logout(Request r) {
+		if (r.user() == null) {
+			return Reply.notLoggedIn();
+		}
+		store.endToken(r.get("token"));
+		return Reply.ok("退出成功");
+	}
+
+	private Reply getPersonalInfo(Request r) {
+		JsonObject user = r.user();
+		if (user == null) {
+			return Reply.notLoggedIn();
+		}
+		JsonObject data = new JsonObject();
+		for (String field : new String[] { "phone", "nickname", "sex_id", "age", "img", "score_now", "money",
+				"dada_coin" }) {
+			data.add(field, user.get(field));
+		}
+		return Reply.ok("", data);
+	}
+
+	/** The app sends the sex as "sex"; it is kept, and given back, as "sex_id". */
+	private Reply savePersonalInfo(Request r) {
+		JsonObject user = r.user();
+		if (user == null) {
+			return Reply.notLoggedIn();
+		}
+		user.addProperty("nickname", r.get("nickname"));
+		user.addProperty("sex_id", r.get("sex"));
+		user.addProperty("age", r.get("age"));
+		user.addProperty("img", r.get("img"));
+		return Reply.ok("保存成功");
+	}
+
+	/** A code for binding a new phone is issued for the user asking: purpose "change:<user_id>". */
+	private Reply getChangePhoneCode(Request r) {
+		JsonObject user = r.user();
+		if (user == null) {
+			return Reply.notLoggedIn();
+		}
+		String phone = r.get("phone").trim();
+		if (!isPhone(phone)) {
+			return Reply.fail("手机号码格式不正确");
+		}
+		if (store.find("users", "phone", phone) != null) {
+			return Reply.fail("该手机号已注册");
+		}
+		store.issueCode("change:" + user.get("user_id").getAsString(), phone);
+		return Reply.ok("验证码已发送");
+	}
+
+	private Reply changePhone(Request r) {
+		JsonObject user = r.user();
+		if (user == null) {
+			return Reply.notLoggedIn();
+		}
+		String phone = r.get("phone").trim();
+		if (store.find("users", "phone", phone) != null) {
+			return Reply.fail("该手机号已注册");
+		}
+		if (!store.useCode("change:" + user.get("user_id").getAsString(), phone, r.get("code").trim())) {
+			return Reply.fail("验证码错误");
+		}
+		user.addProperty("phone", phone);
+		return Reply.ok("换绑成功");
 	}
 }

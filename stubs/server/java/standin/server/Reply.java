@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 public class Reply {
 	private final JsonObject json = new JsonObject();
+	private boolean ascii;
 
 	private Reply(String status, String message, JsonElement data) {
 		json.addProperty("status", status);
@@ -33,7 +34,21 @@ public class Reply {
 		return new Reply("100", "请先登录", null);
 	}
 
+	/** This reply is sent as ASCII, other characters as JSON unicode escapes, for a client reading GBK. */
+	public Reply ascii() {
+		ascii = true;
+		return this;
+	}
+
 	String toJson() {
-		return json.toString();
+		String text = json.toString();
+		if (!ascii) {
+			return text;
+		}
+		StringBuilder out = new StringBuilder();
+		for (char c : text.toCharArray()) {
+			out.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+		}
+		return out.toString();
 	}
 }

@@ -41,6 +41,7 @@ public class StandinServer {
 	public StandinServer(Store store, int port) throws IOException {
 		this.store = store;
 		new AccountApi(store).register(endpoints);
+		new MineApi(store).register(endpoints);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {

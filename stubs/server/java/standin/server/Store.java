@@ -26,7 +26,7 @@ public class Store {
 	/** SMS codes by purpose and phone, e.g. "register:13800000000". */
 	final Map<String, String> codes = new HashMap<>();
 	/** Uploaded files by the path they are served under. */
-	final Map<String, byte[]> files = new HashMap<>();
+	public final Map<String, byte[]> files = new HashMap<>();
 	/** What GET /app/android_update_user.txt answers. */
 	public final JsonObject update;
 	private final SecureRandom random = new SecureRandom();

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belrimex.constant.BaseConstants;
@@ -102,6 +105,21 @@ public abstract class BackendTest {
 
 	protected static void click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
+	}
+
+	/** A touch event at the height, as a finger gives. */
+	protected static MotionEvent touch(int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, 10, y, 0);
+	}
+
+	/** A finger's drag over the view, from one height to another. */
+	protected static void drag(View view, float fromY, float toY) {
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, fromY));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, fromY + (toY - fromY) / 5));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, toY));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, toY));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The screen the given one started last. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -93,24 +92,11 @@ public class SharedViewsTest {
 				touched.add("up");
 			}
 		});
-		strip.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5));
-		strip.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 25));
-		strip.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 265));
-		strip.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 265));
+		strip.dispatchTouchEvent(BackendTest.touch(MotionEvent.ACTION_DOWN, 5));
+		strip.dispatchTouchEvent(BackendTest.touch(MotionEvent.ACTION_MOVE, 25));
+		strip.dispatchTouchEvent(BackendTest.touch(MotionEvent.ACTION_MOVE, 265));
+		strip.dispatchTouchEvent(BackendTest.touch(MotionEvent.ACTION_UP, 265));
 		assertEquals(Arrays.asList("A", "C", "#", "up"), touched);
-	}
-
-	private static MotionEvent touch(int action, float y) {
-		long now = SystemClock.uptimeMillis();
-		return MotionEvent.obtain(now, now, action, 10, y, 0);
-	}
-
-	private static void drag(View view, float fromY, float toY) {
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, fromY));
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, fromY + (toY - fromY) / 5));
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, toY));
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, toY));
-		idle();
 	}
 
 	@Test
@@ -143,16 +129,16 @@ public class SharedViewsTest {
 		pull.onPullDownRefreshComplete();
 		pull.onPullUpRefreshComplete();
 
-		drag(pull, 50, 350);
+		BackendTest.drag(pull, 50, 350);
 		assertEquals(Arrays.asList("down", "down"), calls);
 		pull.onPullDownRefreshComplete();
 
 		// Pulling up at the end loads more only with pull-load on.
 		pull.setPullLoadEnabled(false);
-		drag(pull, 350, 50);
+		BackendTest.drag(pull, 350, 50);
 		assertEquals(2, calls.size());
 		pull.setPullLoadEnabled(true);
-		drag(pull, 350, 50);
+		BackendTest.drag(pull, 350, 50);
 		assertEquals(Arrays.asList("down", "down", "up"), calls);
 		pull.onPullUpRefreshComplete();
 
