@@ -234,6 +234,7 @@ public class Activity_Payment extends BaseActivity implements View.OnClickListen
 		name=getIntent().getStringExtra("name");
 		totlemoney=getIntent().getDoubleExtra("totlemoney", 0.00);
 		act=this;
+		instance=this;
 		initView();
 
 	}
