@@ -7,7 +7,6 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -101,8 +100,8 @@ class MineApi {
 
 	/**
 	 * The users whose referrer is this user, what they paid for orders (pay_state_id "2" unused or
-	 * "3" used, price_total in yuan), and the referrer's share of that by the rule in the data file
-	 * (recommend_rules: reward_percent). Money goes out in fen.
+	 * "3" used, price_total in fen), and the referrer's share of that by the rule in the data file
+	 * (recommend_rules: reward_percent).
 	 */
 	private Reply recommendInfo(Request r) {
 		JsonObject user = r.user();
@@ -115,14 +114,13 @@ class MineApi {
 				referred.add(other.get("user_id").getAsString());
 			}
 		}
-		BigDecimal spent = BigDecimal.ZERO;
+		long fen = 0;
 		for (JsonObject order : store.table("orders")) {
 			String state = order.get("pay_state_id").getAsString();
 			if (referred.contains(order.get("user_id").getAsString()) && (state.equals("2") || state.equals("3"))) {
-				spent = spent.add(new BigDecimal(order.get("price_total").getAsString()));
+				fen += order.get("price_total").getAsLong();
 			}
 		}
-		long fen = spent.movePointRight(2).longValue();
 		long percent = store.table("recommend_rules").get(0).get("reward_percent").getAsLong();
 		JsonObject data = new JsonObject();
 		data.addProperty("user_amount", String.valueOf(referred.size()));

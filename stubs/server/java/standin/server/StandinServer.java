@@ -45,6 +45,7 @@ public class StandinServer {
 		new MineApi(store).register(endpoints);
 		new WalletApi(store).register(endpoints);
 		new PointsApi(store).register(endpoints);
+		new OrderApi(store).register(endpoints);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -176,6 +176,7 @@ public class Activity_MyOrderDetail extends BaseActivity implements View.OnClick
 				intent.setClass(this, Activity_Assessment.class);
 				intent.putExtra("HealthInfo", (Serializable) (orderDetailInfo
 						.getHealth_assessment_detail().get(0)));
+				intent.putExtra("orderId", order_id);
 				startActivity(intent);
 			} else {
 				ForumToast.show("技师还没有评估");

@@ -459,9 +459,23 @@ public class Activity_Order_Submit_js extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		// Branches on resultCode, not requestCode. Only a result code of 11 is handled, whichever
-		// started screen returns it. The address and distance are then recomputed from the
-		// returned addressInfo.
+		// Branches on resultCode, not requestCode. The street found by the search (result code 10)
+		// becomes an address in the picked province, city and district, handled as an address
+		// book pick (11). The address and distance are then recomputed from addressInfo.
+		if (resultCode == 10) {
+			AddressListInfo found = new AddressList().new AddressListInfo();
+			found.province_name = mCurrentProviceName;
+			found.city_name = mCurrentCityName;
+			found.district_name = mCurrentDistrictName;
+			found.district_id = district_id;
+			found.street = data.getStringExtra("address");
+			found.address = "";
+			found.lat = data.getStringExtra("latitude");
+			found.lng = data.getStringExtra("longitude");
+			et_home_address.setText(found.street);
+			data.putExtra("addressInfo", found);
+			resultCode = 11;
+		}
 		if (resultCode == 11) {
 			try {
 				addressInfo = (AddressListInfo) data

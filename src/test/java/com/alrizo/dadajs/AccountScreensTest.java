@@ -227,7 +227,7 @@ public class AccountScreensTest extends BackendTest {
 	}
 
 	private static JsonObject assessment(JsonObject user, String shop, String technician, String values) {
-		JsonObject order = order(user, "98.00", "3");
+		JsonObject order = order(user, "9800", "3");
 		JsonObject row = new JsonObject();
 		row.addProperty("order_id", field(order, "order_id"));
 		row.addProperty("user_id", field(user, "user_id"));
@@ -277,10 +277,10 @@ public class AccountScreensTest extends BackendTest {
 		JsonObject second = addUser(newPhone(), "abc123");
 		first.addProperty("referrer", field(user, "user_id"));
 		second.addProperty("referrer", field(user, "user_id"));
-		order(first, "100.00", "3");
-		order(second, "23.45", "2");
-		order(second, "50.00", "1");
-		order(user, "999.00", "3");
+		order(first, "10000", "3");
+		order(second, "2345", "2");
+		order(second, "5000", "1");
+		order(user, "99900", "3");
 		Activity_Tjyhtj screen = start(Activity_Tjyhtj.class);
 		waitFor(() -> text(screen, R.id.tv_tjyhzs).equals("2"));
 		assertEquals("123.45元", text(screen, R.id.tv_xfze));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belrimex.constant.BaseConstants;
 import com.belrimex.util.PreferencesUtils;
 import com.google.gson.JsonObject;
+import com.unionpay.uppay.PayActivity;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -120,6 +121,16 @@ public abstract class BackendTest {
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, toY));
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, toY));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pays on the payment screen with UnionPay, whose stand-in screen hands back its answer. */
+	protected static void payWithUnionPay(Activity pay) {
+		click(pay, R.id.cb_yl);
+		click(pay, R.id.btn_confirm_payment);
+		waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		Intent toUnionPay = shadowOf(pay).getNextStartedActivityForResult().intent;
+		Activity unionPay = Robolectric.buildActivity(PayActivity.class, toUnionPay).setup().get();
+		shadowOf(pay).receiveResult(toUnionPay, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
 	}
 
 	/** The screen the given one started last. */

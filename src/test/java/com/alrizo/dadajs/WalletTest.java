@@ -23,7 +23,6 @@ import com.belrimex.fragment.JiFenFragment;
 import com.belrimex.modle.GetVouCouList;
 import com.belrimex.pullrefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
-import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -114,12 +113,7 @@ public class WalletTest extends BackendTest {
 		clickAndWaitForToast(pay, R.id.btn_confirm_payment, "支付失败");
 		click(pay, R.id.cb_wx);
 		clickAndWaitForToast(pay, R.id.btn_confirm_payment, "微信客户端未安装，请确认");
-		click(pay, R.id.cb_yl);
-		click(pay, R.id.btn_confirm_payment);
-		waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
-		Intent toUnionPay = shadowOf(pay).getNextStartedActivityForResult().intent;
-		PayActivity unionPay = Robolectric.buildActivity(PayActivity.class, toUnionPay).setup().get();
-		shadowOf(pay).receiveResult(toUnionPay, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+		payWithUnionPay(pay);
 		assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
 
 		WXPayEntryActivity weixin = start(WXPayEntryActivity.class);
