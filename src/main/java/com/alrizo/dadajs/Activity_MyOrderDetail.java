@@ -63,7 +63,7 @@ public class Activity_MyOrderDetail extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_details);
 		myorderinfo = (MyOrderList.MyOrderInfo) getIntent()
-				.getSerializableExtra("myorderinfo");
+				.getSerializableExtra("MyOrderInfo");
 		pay_state_id = getIntent().getStringExtra("pay_state_id");
 		order_id = getIntent().getStringExtra("id");
 		initView();
