@@ -107,7 +107,9 @@ class OrderApi {
 		if (amount < 1) {
 			return Reply.fail("购买数量有误");
 		}
-		long total = amount * Long.parseLong(get(product, "price_now"));
+		// The flash sale's price holds for the whole order while it keeps within what is left to the user.
+		boolean flash = amount <= ShopApi.flashLeft(store, user, product);
+		long total = amount * Long.parseLong(get(product, flash ? "fs_price" : "price_now"));
 		long voucher = off(r, user, "voucher_uses", "voucher_use_id", "vouchers", "o_voucher_id", total);
 		long coupon = off(r, user, "coupon_uses", "coupon_use_id", "coupons", "o_coupon_id", total);
 		if (voucher < 0 || coupon < 0) {
@@ -128,6 +130,7 @@ class OrderApi {
 		order.add("o_shop_id", product.get("o_shop_id"));
 		order.addProperty("o_technician_id", technicianId);
 		order.addProperty("amount", String.valueOf(amount));
+		order.addProperty("flash_num", flash ? String.valueOf(amount) : "0");
 		order.addProperty("service_place_type_id", place);
 		order.addProperty("o_district_id", r.get("district_id"));
 		order.addProperty("address", r.get("address"));
@@ -394,27 +397,29 @@ class OrderApi {
 	 * (tech_id) or shop (shop_id); each with the commenter's phone and the mean of its stars.
 	 */
 	private Reply comments(Request r) {
+		return Reply.ok("获取成功", WalletApi.copies(r.page(comments(store, r.get("order_id"), r.get("tech_id"),
+				r.get("shop_id")))));
+	}
+
+	/** The comments of the filters that are not empty, as the app reads them. */
+	static List<JsonObject> comments(Store store, String orderId, String techId, String shopId) {
 		List<JsonObject> chosen = new ArrayList<>();
 		for (JsonObject comment : store.table("order_comments")) {
 			JsonObject order = store.find("orders", "order_id", get(comment, "o_order_id"));
-			if ((r.get("order_id").isEmpty() || r.get("order_id").equals(get(order, "order_id")))
-					&& (r.get("tech_id").isEmpty() || r.get("tech_id").equals(get(order, "o_technician_id")))
-					&& (r.get("shop_id").isEmpty() || r.get("shop_id").equals(get(order, "o_shop_id")))) {
-				chosen.add(0, comment);
+			if ((orderId.isEmpty() || orderId.equals(get(order, "order_id")))
+					&& (techId.isEmpty() || techId.equals(get(order, "o_technician_id")))
+					&& (shopId.isEmpty() || shopId.equals(get(order, "o_shop_id")))) {
+				JsonObject item = new JsonObject();
+				double stars = Double.parseDouble(get(comment, "star_amzl")) + Double.parseDouble(get(comment, "star_fwtd"))
+						+ Double.parseDouble(get(comment, "star_djhj"));
+				item.add("consumer_id", comment.get("o_user_id"));
+				item.addProperty("consumer_phone", get(store.find("users", "user_id", get(comment, "o_user_id")), "phone"));
+				item.addProperty("star_amount", String.format(Locale.ROOT, "%.1f", stars / 3));
+				item.add("content", comment.get("content"));
+				item.add("create_time", comment.get("create_time"));
+				chosen.add(0, item);
 			}
 		}
-		JsonArray data = new JsonArray();
-		for (JsonObject comment : r.page(chosen)) {
-			JsonObject item = new JsonObject();
-			double stars = Double.parseDouble(get(comment, "star_amzl")) + Double.parseDouble(get(comment, "star_fwtd"))
-					+ Double.parseDouble(get(comment, "star_djhj"));
-			item.add("consumer_id", comment.get("o_user_id"));
-			item.addProperty("consumer_phone", get(store.find("users", "user_id", get(comment, "o_user_id")), "phone"));
-			item.addProperty("star_amount", String.format(Locale.ROOT, "%.1f", stars / 3));
-			item.add("content", comment.get("content"));
-			item.add("create_time", comment.get("create_time"));
-			data.add(item);
-		}
-		return Reply.ok("获取成功", data);
+		return chosen;
 	}
 }

@@ -379,6 +379,13 @@ public class Activity_Productdetail extends BaseActivity implements View.OnClick
 			ProductDetail result = DataDispose.getDataList(
 					Activity_Productdetail.this, 6, params[0],
 					ProductDetail.class);
+			// Opened without the shop (search, favourites): the order needs it, so it is fetched.
+			if (shopInfo == null && result != null && result.getData() != null) {
+				List<NameValuePair> shop = new ArrayList<NameValuePair>();
+				shop.add(new BasicNameValuePair("shop_id", result.getData().getO_shop_id()));
+				ShopDetail detail = DataDispose.getDataList(Activity_Productdetail.this, 30, shop, ShopDetail.class);
+				shopInfo = detail == null ? null : detail.getData();
+			}
 			return result;
 		}
 

@@ -551,7 +551,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				pageindex = 1;
 				commAdapter = null;
 				list = null;
-				getdata();
+				// "当前城市" comes back without an id: it is looked up as on the first fix.
+				if (cityid.equals("")) {
+					new CityListTask().execute(new ArrayList<NameValuePair>());
+				} else {
+					getdata();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

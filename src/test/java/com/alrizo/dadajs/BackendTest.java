@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrimex.constant.BaseConstants;
+import com.belrimex.pullrefresh.PullToRefreshListView;
 import com.belrimex.util.PreferencesUtils;
 import com.google.gson.JsonObject;
 import com.unionpay.uppay.PayActivity;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -127,10 +131,47 @@ public abstract class BackendTest {
 	protected static void payWithUnionPay(Activity pay) {
 		click(pay, R.id.cb_yl);
 		click(pay, R.id.btn_confirm_payment);
-		waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		// The latest start is looked at: the screen's own start is there until UnionPay's comes.
+		waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null && PayActivity.class.getName()
+				.equals(shadowOf(pay).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 		Intent toUnionPay = shadowOf(pay).getNextStartedActivityForResult().intent;
 		Activity unionPay = Robolectric.buildActivity(PayActivity.class, toUnionPay).setup().get();
 		shadowOf(pay).receiveResult(toUnionPay, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+	}
+
+	/** The list's last row ends within the list, where a pull up loads more. */
+	private static boolean atTheEnd(ListView list) {
+		View last = list.getChildAt(list.getChildCount() - 1);
+		return list.getLastVisiblePosition() == list.getCount() - 1 && last.getBottom() <= list.getHeight();
+	}
+
+	/** Pulls up at the list's end; again while the footer does not say it loads (a layout moved the list). */
+	protected static void pullUp(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		TextView footer = (TextView) pull.findViewById(R.id.pull_to_load_footer_hint_textview);
+		String loading = pull.getContext().getString(R.string.pull_to_refresh_header_hint_loading);
+		for (int tries = 0; tries < 3 && !loading.contentEquals(footer.getText()); tries++) {
+			for (int i = 0; i < 50 && !atTheEnd(list); i++) {
+				list.scrollListBy(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			long now = SystemClock.uptimeMillis();
+			for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 340 },
+					{ MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_UP, 40 } }) {
+				pull.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 10, step[1], 0));
+			}
+		}
+	}
+
+	/** The rows of the stand-in's table that belong to the user. */
+	protected static List<JsonObject> rowsOf(String table, JsonObject user) {
+		List<JsonObject> mine = new ArrayList<>();
+		for (JsonObject row : server.store.table(table)) {
+			if (row.get("user_id").equals(user.get("user_id"))) {
+				mine.add(row);
+			}
+		}
+		return mine;
 	}
 
 	/** The screen the given one started last. */

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -27,9 +24,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class WalletTest extends BackendTest {
 
@@ -53,16 +47,6 @@ public class WalletTest extends BackendTest {
 			row.addProperty(fields[i], fields[i + 1]);
 		}
 		return server.store.insert(table, idField, row);
-	}
-
-	private static List<JsonObject> rowsOf(String table, JsonObject user) {
-		List<JsonObject> mine = new ArrayList<>();
-		for (JsonObject row : server.store.table(table)) {
-			if (row.get("user_id").equals(user.get("user_id"))) {
-				mine.add(row);
-			}
-		}
-		return mine;
 	}
 
 	private static void clickAndWaitForToast(Activity screen, int id, String toast) {
@@ -259,25 +243,6 @@ public class WalletTest extends BackendTest {
 		waitFor(() -> none.findViewById(R.id.ll_ddq).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, none.findViewById(R.id.lv_ddq).getVisibility());
 		assertNull(ShadowToast.getTextOfLatestToast());
-	}
-
-	/** The list's last row ends within the list, where a pull up loads more. */
-	private static boolean atTheEnd(ListView list) {
-		View last = list.getChildAt(list.getChildCount() - 1);
-		return list.getLastVisiblePosition() == list.getCount() - 1 && last.getBottom() <= list.getHeight();
-	}
-
-	private static void pullUp(PullToRefreshListView pull) {
-		ListView list = pull.getRefreshableView();
-		for (int i = 0; i < 50 && !atTheEnd(list); i++) {
-			list.scrollListBy(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		long now = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 340 },
-				{ MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_UP, 40 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 10, step[1], 0));
-		}
 	}
 
 	private static void confirmExchange(Activity_IntegralExchangeDetails details, String toast) {
