@@ -255,42 +255,26 @@ class ShopApi {
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject shop : store.table("shops")) {
 			if (inCity(shop, r.get("city_id")) && s(shop, "name").contains(keyword)) {
-				JsonObject item = searchItem("1", shop);
-				item.addProperty("star", averageStar(OrderApi.comments(store, "", "", s(shop, "id"))));
-				item.addProperty("distance", distance(r, shop));
-				item.addProperty("price_old", minPrice(shop));
-				found.add(item);
+				found.add(searchItem(r, "1", shop));
 			}
 		}
 		for (JsonObject technician : store.table("technicians")) {
 			JsonObject shop = store.find("shops", "id", s(technician, "shop_id"));
 			if (inCity(shop, r.get("city_id")) && s(technician, "name").contains(keyword)) {
-				JsonObject item = searchItem("2", technician);
-				JsonObject listed = technicianItem(r, technician);
-				for (String field : new String[] { "star", "distance", "sex_name", "title" }) {
-					item.add(field, listed.get(field));
-				}
-				item.add("o_shop_name", listed.get("shop_name"));
-				found.add(item);
+				found.add(searchItem(r, "2", technician));
 			}
 		}
 		for (JsonObject product : store.table("products")) {
 			JsonObject shop = store.find("shops", "id", s(product, "o_shop_id"));
 			if (inCity(shop, r.get("city_id")) && s(product, "name").contains(keyword)) {
-				JsonObject item = searchItem("3", product);
-				item.addProperty("price_old", s(product, "price_now"));
-				item.addProperty("fs_price", s(product, "fs_price"));
-				item.addProperty("fs_max_num", s(product, "fs_max_num"));
-				item.addProperty("has_sold", s(product, "sold_num"));
-				item.addProperty("o_shop_name", s(shop, "name"));
-				found.add(item);
+				found.add(searchItem(r, "3", product));
 			}
 		}
 		return Reply.ok("获取成功", WalletApi.copies(r.page(found)));
 	}
 
-	/** A search result of the type, every field "" until set. */
-	private static JsonObject searchItem(String type, JsonObject row) {
+	/** A search result (also a favourite) of the type: 1 shop, 2 technician, 3 product. */
+	JsonObject searchItem(Request r, String type, JsonObject row) {
 		JsonObject item = new JsonObject();
 		for (String field : new String[] { "star", "distance", "price_old", "sex_name", "title", "o_shop_name",
 				"fs_price", "fs_max_num", "has_sold" }) {
@@ -302,6 +286,23 @@ class ShopApi {
 		item.addProperty("pic", s(row, "pic_logo"));
 		item.addProperty("is_home", s(row, "is_home"));
 		item.addProperty("is_shop", s(row, "is_shop"));
+		if (type.equals("1")) {
+			item.addProperty("star", averageStar(OrderApi.comments(store, "", "", s(row, "id"))));
+			item.addProperty("distance", distance(r, row));
+			item.addProperty("price_old", minPrice(row));
+		} else if (type.equals("2")) {
+			JsonObject listed = technicianItem(r, row);
+			for (String field : new String[] { "star", "distance", "sex_name", "title" }) {
+				item.add(field, listed.get(field));
+			}
+			item.add("o_shop_name", listed.get("shop_name"));
+		} else {
+			item.addProperty("price_old", s(row, "price_now"));
+			item.addProperty("fs_price", s(row, "fs_price"));
+			item.addProperty("fs_max_num", s(row, "fs_max_num"));
+			item.addProperty("has_sold", s(row, "sold_num"));
+			item.addProperty("o_shop_name", s(store.find("shops", "id", s(row, "o_shop_id")), "name"));
+		}
 		return item;
 	}
 

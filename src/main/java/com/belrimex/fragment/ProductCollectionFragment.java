@@ -71,6 +71,7 @@ public class ProductCollectionFragment extends BaseFragment{
                             // Dropping the adapter makes the next result replace the list instead
                             // of being appended.
                             commAdapter = null;
+                            list = null;
                             getdata();
                         }
 

@@ -65,6 +65,7 @@ public class ShopCollectionFragment extends BaseFragment{
 				// instead of appending to the old rows.
 				pageindex=1;
 				commAdapter=null;
+				list=null;
 				getdata();
 			}
 			@Override

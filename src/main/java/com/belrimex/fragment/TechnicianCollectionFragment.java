@@ -64,6 +64,7 @@ public class TechnicianCollectionFragment extends BaseFragment{
 				// instead of appending to the old rows.
 				pageindex=1;
 				commAdapter=null;
+				list=null;
 				getdata();
 			}
 			@Override
