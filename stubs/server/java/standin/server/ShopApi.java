@@ -66,7 +66,7 @@ class ShopApi {
 	}
 
 	/** Whether the shop lies in the city (in any for an empty city_id). */
-	private boolean inCity(JsonObject shop, String cityId) {
+	boolean inCity(JsonObject shop, String cityId) {
 		JsonObject district = store.find("districts", "district_id", s(shop, "district_id"));
 		return cityId.isEmpty() || cityId.equals(s(district, "city_id"));
 	}
@@ -105,7 +105,7 @@ class ShopApi {
 	}
 
 	/** The average of the reviews' stars, "0" without reviews. */
-	private String averageStar(List<JsonObject> reviews) {
+	String averageStar(List<JsonObject> reviews) {
 		double sum = 0;
 		for (JsonObject review : reviews) {
 			sum += Double.parseDouble(s(review, "star_amount"));
@@ -165,13 +165,13 @@ class ShopApi {
 		return Reply.ok("获取成功", data);
 	}
 
-	/** [{"url": path}] for each path of a comma-separated list. */
-	private static JsonArray pics(String paths) {
+	/** [{key: path}] for each path of a comma-separated list. */
+	static JsonArray pics(String paths, String key) {
 		JsonArray out = new JsonArray();
 		for (String path : paths.split(",")) {
 			if (!path.isEmpty()) {
 				JsonObject pic = new JsonObject();
-				pic.addProperty("url", path);
+				pic.addProperty(key, path);
 				out.add(pic);
 			}
 		}
@@ -190,12 +190,12 @@ class ShopApi {
 		comment.addProperty("average_star", averageStar(reviews));
 		comment.add("newest", WalletApi.copies(reviews.subList(0, Math.min(1, reviews.size()))));
 		data.add("comment", comment);
-		data.add("shopPics", pics(s(shop, "pics")));
+		data.add("shopPics", pics(s(shop, "pics"), "url"));
 		return Reply.ok("获取成功", data);
 	}
 
 	/** The product's running flash sale as [{"price","max_num"}], or []. */
-	private JsonArray flashSale(JsonObject product) {
+	JsonArray flashSale(JsonObject product) {
 		JsonArray out = new JsonArray();
 		if (!s(product, "fs_price").isEmpty()) {
 			JsonObject sale = new JsonObject();
@@ -228,11 +228,11 @@ class ShopApi {
 			packages.add(pick(pack, "name", "times", "service_time"));
 		}
 		data.add("productPackages", packages);
-		data.add("productPics", pics(s(product, "pics")));
+		data.add("productPics", pics(s(product, "pics"), "url"));
 		return Reply.ok("获取成功", data);
 	}
 
-	private JsonObject technicianItem(Request r, JsonObject technician) {
+	JsonObject technicianItem(Request r, JsonObject technician) {
 		JsonObject shop = store.find("shops", "id", s(technician, "shop_id"));
 		JsonObject item = pick(technician, "id", "pic_logo", "sex_name", "title", "is_home", "is_shop");
 		item.addProperty("star", averageStar(OrderApi.comments(store, "", s(technician, "id"), "")));

@@ -47,6 +47,7 @@ public class StandinServer {
 		new PointsApi(store).register(endpoints);
 		new OrderApi(store).register(endpoints);
 		new ShopApi(store).register(endpoints);
+		new TechnicianApi(store).register(endpoints);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {

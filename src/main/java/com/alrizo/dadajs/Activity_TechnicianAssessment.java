@@ -36,8 +36,8 @@ public class Activity_TechnicianAssessment extends BaseActivity {
 		titlebar_left.setVisibility(View.VISIBLE);
 
 		ratingBar_allhealth = (RatingBar) findViewById(R.id.ratingBar_allhealth);
-		ratingBar_allhealth = (RatingBar) findViewById(R.id.ratingBar_allhealth);
-		ratingBar_allhealth = (RatingBar) findViewById(R.id.ratingBar_allhealth);
+		ratingBar_paindegree = (RatingBar) findViewById(R.id.ratingBar_paindegree);
+		ratingBar_renalstate = (RatingBar) findViewById(R.id.ratingBar_renalstate);
 
 	}
 

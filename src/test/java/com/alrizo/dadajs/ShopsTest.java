@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -39,11 +40,14 @@ public class ShopsTest extends BackendTest {
 		return names;
 	}
 
-	/** Opens the filter tab and picks the item, as a user's taps do; the list reloads. */
 	private static void pick(Activity_ShopType screen, int tab, int item) {
-		ExpandTabView tabs = (ExpandTabView) screen.findViewById(R.id.expandtab_view_shoptype);
+		pick((ExpandTabView) screen.findViewById(R.id.expandtab_view_shoptype), tab, item);
+	}
+
+	/** Opens the filter tab and picks the item, as a user's taps do; the list reloads. */
+	static void pick(ExpandTabView tabs, int tab, int item) {
 		tabs.getChildAt(tab).performClick();
-		View menu = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+		View menu = shadowOf(((Activity) tabs.getContext()).getApplication()).getLatestPopupWindow().getContentView();
 		ListView items = (ListView) menu.findViewById(R.id.listView);
 		items.getAdapter().getView(item, null, items).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
