@@ -3,7 +3,11 @@ package com.belrimex.sys;
 import android.app.Activity;
 import android.app.Application;
 
+import com.belrimex.constant.BaseConstants;
 import com.belrimex.util.ACache;
+import com.belrimex.util.PreferencesUtils;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -21,6 +25,10 @@ public class BaseApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// 推送注册：登录时 set-push-id 读取这里保存的 RegisterId
+		JPushInterface.init(this);
+		PreferencesUtils.setStringPreferences(BaseConstants.Push_RegisterId,
+				BaseConstants.SharedPreferences_RegisterId, JPushInterface.getRegistrationID(this));
 	}
 
 	public static BaseApplication getInstance() {
