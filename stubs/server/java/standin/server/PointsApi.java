@@ -20,7 +20,7 @@ class PointsApi {
 
 	void register(Map<String, StandinServer.Endpoint> endpoints) {
 		endpoints.put("integral/get-integral-ad-list",
-				r -> Reply.ok("获取成功", WalletApi.copies(store.table("integral_ads"))));
+				r -> Reply.ok("获取成功", r.linked(WalletApi.copies(store.table("integral_ads")), "url")));
 		endpoints.put("integral/get-integral-goods-list",
 				r -> Reply.ok("获取成功", WalletApi.copies(r.page(store.table("integral_goods")))));
 		endpoints.put("integral/get-integral-goods-item", this::goodsItem);

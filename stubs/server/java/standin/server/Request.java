@@ -4,6 +4,8 @@
  */
 package standin.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
@@ -17,9 +19,11 @@ public class Request {
 	private final Store store;
 	private final Map<String, String> fields = new HashMap<>();
 	private final Map<String, byte[]> parts = new HashMap<>();
+	private final String host;
 
-	Request(Store store, String contentType, byte[] body) {
+	Request(Store store, String host, String contentType, byte[] body) {
 		this.store = store;
+		this.host = host;
 		if (contentType != null && contentType.startsWith("multipart/form-data")) {
 			readParts(contentType.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), body);
 			return;
@@ -75,6 +79,21 @@ public class Request {
 		int size = get("pagesize").isEmpty() ? rows.size() : Integer.parseInt(get("pagesize"));
 		int from = (get("pageindex").isEmpty() ? 0 : Integer.parseInt(get("pageindex")) - 1) * size;
 		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
+	}
+
+	/** The rows, each with its link made whole on this server when the data gives only a path. */
+	public JsonArray linked(JsonArray rows, String field) {
+		for (JsonElement row : rows) {
+			linked(row.getAsJsonObject(), field, host);
+		}
+		return rows;
+	}
+
+	static void linked(JsonObject row, String field, String host) {
+		String link = row.get(field).getAsString();
+		if (link.startsWith("/")) {
+			row.addProperty(field, "http://" + host + link);
+		}
 	}
 
 	/** The user whose token was sent, or null. */

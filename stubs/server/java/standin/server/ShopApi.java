@@ -26,7 +26,7 @@ class ShopApi {
 
 	void register(Map<String, StandinServer.Endpoint> endpoints) {
 		endpoints.put("city/get-city-list", r -> Reply.ok("获取成功", WalletApi.copies(store.table("cities"))));
-		endpoints.put("ad/get-ad-list", r -> Reply.ok("获取成功", WalletApi.copies(store.table("ads"))));
+		endpoints.put("ad/get-ad-list", r -> Reply.ok("获取成功", r.linked(WalletApi.copies(store.table("ads")), "url")));
 		endpoints.put("shop-type/get-shop-type-list", this::shopTypes);
 		endpoints.put("shop/get-recommend-shop-list",
 				r -> shopList(r, shop -> s(shop, "is_recommend").equals("1")));

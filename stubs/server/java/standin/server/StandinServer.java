@@ -93,7 +93,8 @@ public class StandinServer {
 					send(exchange, 404, "text/plain", "no such call".getBytes(StandardCharsets.UTF_8));
 					return;
 				}
-				Request request = new Request(store, exchange.getRequestHeaders().getFirst("Content-Type"), body);
+				Request request = new Request(store, exchange.getRequestHeaders().getFirst("Host"),
+						exchange.getRequestHeaders().getFirst("Content-Type"), body);
 				Reply reply;
 				synchronized (store) {
 					reply = endpoint.handle(request);
@@ -104,6 +105,7 @@ public class StandinServer {
 				synchronized (store) {
 					update = store.update.deepCopy();
 				}
+				Request.linked(update, "apkUrl", exchange.getRequestHeaders().getFirst("Host"));
 				send(exchange, 200, "text/plain; charset=utf-8", update.toString().getBytes(StandardCharsets.UTF_8));
 			} else if (path.contains("/pages/")) {
 				String page = "<html><head><meta charset=\"utf-8\"></head><body><h3>"

@@ -271,7 +271,7 @@ public class WalletTest extends BackendTest {
 		ads.performItemClick(ads.getAdapter().getView(0, null, ads), 0, 0);
 		Intent ad = started(host);
 		assertEquals(WebActivity.class.getName(), ad.getComponent().getClassName());
-		assertEquals("http://www.shop.example/pages/integral-rules", ad.getStringExtra("url"));
+		assertEquals(server.getUrl() + "/pages/integral-rules", ad.getStringExtra("url"));
 
 		PullToRefreshListView pull = (PullToRefreshListView) host.findViewById(R.id.lv_jifen);
 		waitFor(() -> host.findViewById(R.id.gridview_jifen) != null);
