@@ -4,8 +4,6 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -17,40 +15,19 @@ class AddressApi {
 	}
 
 	void register(Map<String, StandinServer.Endpoint> endpoints) {
-		endpoints.put("province/get-all-province-list", r -> Reply.ok("获取成功", rows("provinces", null, null)));
+		endpoints.put("province/get-all-province-list", r -> Reply.ok("获取成功", Store.copies(store.table("provinces"))));
 		endpoints.put("city/get-all-city-list-by-province",
-				r -> Reply.ok("获取成功", rows("cities", "province_id", r.get("province_id"))));
+				r -> Reply.ok("获取成功", Store.copies(store.where("cities", "province_id", r.get("province_id")))));
 		endpoints.put("district/get-district-list-by-city",
-				r -> Reply.ok("获取成功", rows("districts", "city_id", r.get("city_id"))));
+				r -> Reply.ok("获取成功", Store.copies(store.where("districts", "city_id", r.get("city_id")))));
 		endpoints.put("address/get-address-list", this::list);
 		endpoints.put("address/save-address", this::save);
 		endpoints.put("address/set-default", r -> onAddress(r, "设置成功", this::setDefault));
 		endpoints.put("address/delete", r -> onAddress(r, "删除成功", row -> store.table("addresses").remove(row)));
 	}
 
-	/** The rows of a table whose field holds the value (all rows when field is null). */
-	private JsonArray rows(String table, String field, String value) {
-		JsonArray out = new JsonArray();
-		for (JsonObject row : store.table(table)) {
-			if (field == null || row.get(field).getAsString().equals(value)) {
-				out.add(row.deepCopy());
-			}
-		}
-		return out;
-	}
-
-	private List<JsonObject> addressesOf(JsonObject user) {
-		List<JsonObject> mine = new ArrayList<>();
-		for (JsonObject row : store.table("addresses")) {
-			if (row.get("user_id").equals(user.get("user_id"))) {
-				mine.add(row);
-			}
-		}
-		return mine;
-	}
-
 	private JsonObject addressOf(JsonObject user, String id) {
-		for (JsonObject row : addressesOf(user)) {
+		for (JsonObject row : store.rowsOf("addresses", user)) {
 			if (row.get("id").getAsString().equals(id)) {
 				return row;
 			}
@@ -65,7 +42,7 @@ class AddressApi {
 			return Reply.notLoggedIn();
 		}
 		JsonArray data = new JsonArray();
-		for (JsonObject row : addressesOf(user)) {
+		for (JsonObject row : store.rowsOf("addresses", user)) {
 			JsonObject item = row.deepCopy();
 			item.remove("user_id");
 			JsonObject district = store.find("districts", "district_id", row.get("district_id").getAsString());
@@ -99,7 +76,7 @@ class AddressApi {
 		}
 		if (adding) {
 			row.addProperty("user_id", user.get("user_id").getAsString());
-			row.addProperty("is_set", addressesOf(user).isEmpty() ? "1" : "0");
+			row.addProperty("is_set", store.rowsOf("addresses", user).isEmpty() ? "1" : "0");
 			store.insert("addresses", "id", row);
 		}
 		return Reply.ok("保存成功");

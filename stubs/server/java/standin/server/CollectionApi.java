@@ -37,7 +37,7 @@ class CollectionApi {
 
 	/** The user's favourite that type_id and obj_id name, or null. */
 	private JsonObject favourite(JsonObject user, Request r) {
-		for (JsonObject row : WalletApi.rowsOf(store, "collections", user)) {
+		for (JsonObject row : store.rowsOf("collections", user)) {
 			if (row.get("type_id").getAsString().equals(r.get("type_id"))
 					&& row.get("obj_id").getAsString().equals(r.get("obj_id"))) {
 				return row;
@@ -91,7 +91,7 @@ class CollectionApi {
 			return Reply.notLoggedIn();
 		}
 		List<JsonObject> found = new ArrayList<>();
-		for (JsonObject row : WalletApi.rowsOf(store, "collections", user)) {
+		for (JsonObject row : store.rowsOf("collections", user)) {
 			JsonObject object = object(row.get("type_id").getAsString(), row.get("obj_id").getAsString());
 			if (row.get("type_id").getAsString().equals(r.get("type_id")) && object != null) {
 				found.add(object);

@@ -45,11 +45,6 @@ class OrderApi {
 		endpoints.put("order-comment/get-order-comment-list", this::comments);
 	}
 
-	private static String get(JsonObject row, String field) {
-		JsonElement value = row == null ? null : row.get(field);
-		return value == null ? "" : value.getAsString();
-	}
-
 	private Reply addByProduct(Request r) {
 		JsonObject user = r.user();
 		if (user == null) {
@@ -81,7 +76,7 @@ class OrderApi {
 		if (!free(technician, start, product)) {
 			return Reply.fail("该时间已被预约");
 		}
-		return make(r, user, product, technician, get(technician, "id"));
+		return make(r, user, product, technician, Store.text(technician, "id"));
 	}
 
 	/**
@@ -90,8 +85,8 @@ class OrderApi {
 	 */
 	private Reply make(Request r, JsonObject user, JsonObject product, JsonObject provider, String technicianId) {
 		String place = r.get("service_place_type_id");
-		if (!(place.equals("1") && get(provider, "is_shop").equals("1")
-				|| place.equals("2") && get(provider, "is_home").equals("1"))) {
+		if (!(place.equals("1") && Store.text(provider, "is_shop").equals("1")
+				|| place.equals("2") && Store.text(provider, "is_home").equals("1"))) {
 			return Reply.fail("不提供该服务方式");
 		}
 		if (place.equals("2") && (r.get("address").isEmpty()
@@ -109,7 +104,7 @@ class OrderApi {
 		}
 		// The flash sale's price holds for the whole order while it keeps within what is left to the user.
 		boolean flash = amount <= ShopApi.flashLeft(store, user, product);
-		long total = amount * Long.parseLong(get(product, flash ? "fs_price" : "price_now"));
+		long total = amount * Long.parseLong(Store.text(product, flash ? "fs_price" : "price_now"));
 		long voucher = off(r, user, "voucher_uses", "voucher_use_id", "vouchers", "o_voucher_id", total);
 		long coupon = off(r, user, "coupon_uses", "coupon_use_id", "coupons", "o_coupon_id", total);
 		if (voucher < 0 || coupon < 0) {
@@ -158,26 +153,26 @@ class OrderApi {
 			return 0;
 		}
 		JsonObject use = store.find(uses, idField, r.get(idField));
-		JsonObject kind = store.find(kinds, "id", get(use, kindField));
+		JsonObject kind = store.find(kinds, "id", Store.text(use, kindField));
 		if (use == null || kind == null || !use.get("user_id").equals(user.get("user_id"))
-				|| !get(use, "o_order_id").isEmpty() || get(use, "deadline").compareTo(LocalDateTime.now().format(TIME)) <= 0
-				|| total < Long.parseLong(get(kind, "minimum_consumption"))) {
+				|| !Store.text(use, "o_order_id").isEmpty() || Store.text(use, "deadline").compareTo(LocalDateTime.now().format(TIME)) <= 0
+				|| total < Long.parseLong(Store.text(kind, "minimum_consumption"))) {
 			return -1;
 		}
-		return Long.parseLong(get(kind, "price"));
+		return Long.parseLong(Store.text(kind, "price"));
 	}
 
 	/** Whether the technician is free for the product's service time from the start, and it is to come. */
 	private boolean free(JsonObject technician, LocalDateTime start, JsonObject product) {
-		LocalDateTime end = start.plusSeconds(Long.parseLong(get(product, "service_time")));
+		LocalDateTime end = start.plusSeconds(Long.parseLong(Store.text(product, "service_time")));
 		if (!start.isAfter(LocalDateTime.now())) {
 			return false;
 		}
 		for (JsonObject order : store.table("orders")) {
-			if (get(order, "o_technician_id").equals(get(technician, "id")) && !get(order, "pay_state_id").equals("4")) {
-				LocalDateTime from = LocalDateTime.parse(get(order, "service_start_time"), TIME);
-				JsonObject booked = store.find("products", "id", get(order, "o_product_id"));
-				if (start.isBefore(from.plusSeconds(Long.parseLong(get(booked, "service_time")))) && from.isBefore(end)) {
+			if (Store.text(order, "o_technician_id").equals(Store.text(technician, "id")) && !Store.text(order, "pay_state_id").equals("4")) {
+				LocalDateTime from = LocalDateTime.parse(Store.text(order, "service_start_time"), TIME);
+				JsonObject booked = store.find("products", "id", Store.text(order, "o_product_id"));
+				if (start.isBefore(from.plusSeconds(Long.parseLong(Store.text(booked, "service_time")))) && from.isBefore(end)) {
 					return false;
 				}
 			}
@@ -195,9 +190,9 @@ class OrderApi {
 		if (technician == null || product == null) {
 			return Reply.fail("技师或服务不存在");
 		}
-		JsonObject shop = store.find("shops", "id", get(technician, "shop_id"));
-		LocalTime open = LocalTime.parse(get(shop, "start_time"));
-		LocalTime close = LocalTime.parse(get(shop, "end_time"));
+		JsonObject shop = store.find("shops", "id", Store.text(technician, "shop_id"));
+		LocalTime open = LocalTime.parse(Store.text(shop, "start_time"));
+		LocalTime close = LocalTime.parse(Store.text(shop, "end_time"));
 		JsonArray days = new JsonArray();
 		for (int d = 0; d < 3; d++) {
 			LocalDate date = LocalDate.now().plusDays(d);
@@ -218,7 +213,7 @@ class OrderApi {
 
 	/** The user's orders, newest first. */
 	private List<JsonObject> ordersOf(JsonObject user) {
-		List<JsonObject> mine = WalletApi.rowsOf(store, "orders", user);
+		List<JsonObject> mine = store.rowsOf("orders", user);
 		mine.sort(Comparator.comparingLong((JsonObject o) -> o.get("order_id").getAsLong()).reversed());
 		return mine;
 	}
@@ -230,7 +225,7 @@ class OrderApi {
 		}
 		int[] counts = new int[4];
 		for (JsonObject order : ordersOf(user)) {
-			int state = Integer.parseInt(get(order, "pay_state_id"));
+			int state = Integer.parseInt(Store.text(order, "pay_state_id"));
 			counts[state < 4 ? state : 0]++;
 		}
 		JsonObject data = new JsonObject();
@@ -248,7 +243,7 @@ class OrderApi {
 		}
 		List<JsonObject> chosen = new ArrayList<>();
 		for (JsonObject order : ordersOf(user)) {
-			if (r.get("pay_state_id").equals("0") || r.get("pay_state_id").equals(get(order, "pay_state_id"))) {
+			if (r.get("pay_state_id").equals("0") || r.get("pay_state_id").equals(Store.text(order, "pay_state_id"))) {
 				chosen.add(order);
 			}
 		}
@@ -258,12 +253,12 @@ class OrderApi {
 			item.add("id", order.get("order_id"));
 			item.add("o_user_id", order.get("user_id"));
 			JsonArray product = new JsonArray();
-			JsonObject ordered = store.find("products", "id", get(order, "o_product_id"));
+			JsonObject ordered = store.find("products", "id", Store.text(order, "o_product_id"));
 			if (ordered != null) {
 				product.add(ordered.deepCopy());
 			}
 			item.add("product", product);
-			item.add("orderComment", where("order_comments", "o_order_id", get(order, "order_id")));
+			item.add("orderComment", Store.copies(store.where("order_comments", "o_order_id", Store.text(order, "order_id"))));
 			data.add(item);
 		}
 		return Reply.ok("获取成功", data);
@@ -282,54 +277,43 @@ class OrderApi {
 		return call.apply(user, order);
 	}
 
-	/** Copies of the rows of the table whose field holds the value. */
-	private JsonArray where(String table, String field, String value) {
-		JsonArray rows = new JsonArray();
-		for (JsonObject row : store.table(table)) {
-			if (get(row, field).equals(value)) {
-				rows.add(row.deepCopy());
-			}
-		}
-		return rows;
-	}
-
 	private Reply detail(JsonObject user, JsonObject order) {
-		JsonObject product = store.find("products", "id", get(order, "o_product_id"));
-		JsonObject shop = store.find("shops", "id", get(order, "o_shop_id"));
-		JsonObject technician = store.find("technicians", "id", get(order, "o_technician_id"));
+		JsonObject product = store.find("products", "id", Store.text(order, "o_product_id"));
+		JsonObject shop = store.find("shops", "id", Store.text(order, "o_shop_id"));
+		JsonObject technician = store.find("technicians", "id", Store.text(order, "o_technician_id"));
 		JsonObject data = new JsonObject();
 		for (String field : new String[] { "order_id", "price_total", "price_voucher", "price_balance", "amount",
 				"service_start_time", "service_place_type_id", "pay_state_id", "paid_time" }) {
-			data.addProperty(field, get(order, field));
+			data.addProperty(field, Store.text(order, field));
 		}
-		data.addProperty("order_name", get(order, "name"));
-		data.addProperty("service_address", get(order, "address"));
-		data.addProperty("consumer_id", get(user, "user_id"));
-		data.addProperty("consumer_phone", get(user, "phone"));
-		data.addProperty("product_id", get(product, "id"));
-		data.addProperty("product_name", get(product, "name"));
-		data.addProperty("product_pic_logo", get(product, "pic_logo"));
-		data.addProperty("shop_id", get(shop, "id"));
-		data.addProperty("shop_name", get(shop, "name"));
-		data.addProperty("shop_tel", get(shop, "phone"));
-		data.addProperty("shop_address", get(shop, "address"));
-		JsonObject district = store.find("districts", "district_id", get(shop, "district_id"));
-		JsonObject city = store.find("cities", "city_id", get(district, "city_id"));
-		data.addProperty("shop_district_name", get(district, "district_name"));
-		data.addProperty("shop_city_name", get(city, "city_name"));
+		data.addProperty("order_name", Store.text(order, "name"));
+		data.addProperty("service_address", Store.text(order, "address"));
+		data.addProperty("consumer_id", Store.text(user, "user_id"));
+		data.addProperty("consumer_phone", Store.text(user, "phone"));
+		data.addProperty("product_id", Store.text(product, "id"));
+		data.addProperty("product_name", Store.text(product, "name"));
+		data.addProperty("product_pic_logo", Store.text(product, "pic_logo"));
+		data.addProperty("shop_id", Store.text(shop, "id"));
+		data.addProperty("shop_name", Store.text(shop, "name"));
+		data.addProperty("shop_tel", Store.text(shop, "phone"));
+		data.addProperty("shop_address", Store.text(shop, "address"));
+		JsonObject district = store.find("districts", "district_id", Store.text(shop, "district_id"));
+		JsonObject city = store.find("cities", "city_id", Store.text(district, "city_id"));
+		data.addProperty("shop_district_name", Store.text(district, "district_name"));
+		data.addProperty("shop_city_name", Store.text(city, "city_name"));
 		data.addProperty("shop_province_name",
-				get(store.find("provinces", "province_id", get(city, "province_id")), "province_name"));
+				Store.text(store.find("provinces", "province_id", Store.text(city, "province_id")), "province_name"));
 		for (String field : new String[] { "id", "name", "pic_logo", "sex_name", "age", "is_home", "is_shop" }) {
-			data.addProperty("technician_" + field, get(technician, field));
+			data.addProperty("technician_" + field, Store.text(technician, field));
 		}
 		data.addProperty("technician_province_name",
-				get(store.find("provinces", "province_id", get(technician, "province_id")), "province_name"));
-		data.add("product_package_list", where("product_packages", "o_product_id", get(product, "id")));
-		data.add("ticket_list", where("tickets", "o_order_id", get(order, "order_id")));
-		JsonArray health = where("health_assessments", "order_id", get(order, "order_id"));
+				Store.text(store.find("provinces", "province_id", Store.text(technician, "province_id")), "province_name"));
+		data.add("product_package_list", Store.copies(store.where("product_packages", "o_product_id", Store.text(product, "id"))));
+		data.add("ticket_list", Store.copies(store.where("tickets", "o_order_id", Store.text(order, "order_id"))));
+		JsonArray health = Store.copies(store.where("health_assessments", "order_id", Store.text(order, "order_id")));
 		for (JsonElement row : health) {
 			row.getAsJsonObject().add("o_order_id", order.get("order_id"));
-			row.getAsJsonObject().addProperty("o_technician_id", get(order, "o_technician_id"));
+			row.getAsJsonObject().addProperty("o_technician_id", Store.text(order, "o_technician_id"));
 		}
 		data.add("health_assessment_detail", health);
 		return Reply.ok("获取成功", data);
@@ -337,7 +321,7 @@ class OrderApi {
 
 	/** Pays the user's unpaid order from the balance, when it is enough, and makes its tickets. */
 	private Reply payFromBalance(JsonObject user, JsonObject order) {
-		if (!get(order, "pay_state_id").equals("1")) {
+		if (!Store.text(order, "pay_state_id").equals("1")) {
 			return Reply.fail("订单已支付");
 		}
 		long price = WalletApi.number(order, "price_total");
@@ -363,10 +347,10 @@ class OrderApi {
 
 	/** Keeps the user's one comment on a used order: three stars of 0 to 5 and at least 15 characters. */
 	private Reply publish(Request r, JsonObject user, JsonObject order) {
-		if (!get(order, "pay_state_id").equals("3")) {
+		if (!Store.text(order, "pay_state_id").equals("3")) {
 			return Reply.fail("订单未消费，不能评价");
 		}
-		if (where("order_comments", "o_order_id", get(order, "order_id")).size() > 0) {
+		if (!store.where("order_comments", "o_order_id", Store.text(order, "order_id")).isEmpty()) {
 			return Reply.fail("您已评价");
 		}
 		JsonObject comment = new JsonObject();
@@ -397,7 +381,7 @@ class OrderApi {
 	 * (tech_id) or shop (shop_id); each with the commenter's phone and the mean of its stars.
 	 */
 	private Reply comments(Request r) {
-		return Reply.ok("获取成功", WalletApi.copies(r.page(comments(store, r.get("order_id"), r.get("tech_id"),
+		return Reply.ok("获取成功", Store.copies(r.page(comments(store, r.get("order_id"), r.get("tech_id"),
 				r.get("shop_id")))));
 	}
 
@@ -405,15 +389,15 @@ class OrderApi {
 	static List<JsonObject> comments(Store store, String orderId, String techId, String shopId) {
 		List<JsonObject> chosen = new ArrayList<>();
 		for (JsonObject comment : store.table("order_comments")) {
-			JsonObject order = store.find("orders", "order_id", get(comment, "o_order_id"));
-			if ((orderId.isEmpty() || orderId.equals(get(order, "order_id")))
-					&& (techId.isEmpty() || techId.equals(get(order, "o_technician_id")))
-					&& (shopId.isEmpty() || shopId.equals(get(order, "o_shop_id")))) {
+			JsonObject order = store.find("orders", "order_id", Store.text(comment, "o_order_id"));
+			if ((orderId.isEmpty() || orderId.equals(Store.text(order, "order_id")))
+					&& (techId.isEmpty() || techId.equals(Store.text(order, "o_technician_id")))
+					&& (shopId.isEmpty() || shopId.equals(Store.text(order, "o_shop_id")))) {
 				JsonObject item = new JsonObject();
-				double stars = Double.parseDouble(get(comment, "star_amzl")) + Double.parseDouble(get(comment, "star_fwtd"))
-						+ Double.parseDouble(get(comment, "star_djhj"));
+				double stars = Double.parseDouble(Store.text(comment, "star_amzl")) + Double.parseDouble(Store.text(comment, "star_fwtd"))
+						+ Double.parseDouble(Store.text(comment, "star_djhj"));
 				item.add("consumer_id", comment.get("o_user_id"));
-				item.addProperty("consumer_phone", get(store.find("users", "user_id", get(comment, "o_user_id")), "phone"));
+				item.addProperty("consumer_phone", Store.text(store.find("users", "user_id", Store.text(comment, "o_user_id")), "phone"));
 				item.addProperty("star_amount", String.format(Locale.ROOT, "%.1f", stars / 3));
 				item.add("content", comment.get("content"));
 				item.add("create_time", comment.get("create_time"));

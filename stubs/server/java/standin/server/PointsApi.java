@@ -20,9 +20,9 @@ class PointsApi {
 
 	void register(Map<String, StandinServer.Endpoint> endpoints) {
 		endpoints.put("integral/get-integral-ad-list",
-				r -> Reply.ok("获取成功", r.linked(WalletApi.copies(store.table("integral_ads")), "url")));
+				r -> Reply.ok("获取成功", r.linked(Store.copies(store.table("integral_ads")), "url")));
 		endpoints.put("integral/get-integral-goods-list",
-				r -> Reply.ok("获取成功", WalletApi.copies(r.page(store.table("integral_goods")))));
+				r -> Reply.ok("获取成功", Store.copies(r.page(store.table("integral_goods")))));
 		endpoints.put("integral/get-integral-goods-item", this::goodsItem);
 		endpoints.put("integral/buy", this::buy);
 		endpoints.put("integral/get-integral-exchange-list", this::exchanges);
@@ -69,8 +69,8 @@ class PointsApi {
 		if (user == null) {
 			return Reply.notLoggedIn();
 		}
-		List<JsonObject> mine = new ArrayList<>(WalletApi.rowsOf(store, "integral_exchanges", user));
+		List<JsonObject> mine = new ArrayList<>(store.rowsOf("integral_exchanges", user));
 		Collections.reverse(mine);
-		return Reply.ok("获取成功", WalletApi.copies(r.page(mine)));
+		return Reply.ok("获取成功", Store.copies(r.page(mine)));
 	}
 }

@@ -25,11 +25,11 @@ class ShopApi {
 	}
 
 	void register(Map<String, StandinServer.Endpoint> endpoints) {
-		endpoints.put("city/get-city-list", r -> Reply.ok("获取成功", WalletApi.copies(store.table("cities"))));
-		endpoints.put("ad/get-ad-list", r -> Reply.ok("获取成功", r.linked(WalletApi.copies(store.table("ads")), "url")));
+		endpoints.put("city/get-city-list", r -> Reply.ok("获取成功", Store.copies(store.table("cities"))));
+		endpoints.put("ad/get-ad-list", r -> Reply.ok("获取成功", r.linked(Store.copies(store.table("ads")), "url")));
 		endpoints.put("shop-type/get-shop-type-list", this::shopTypes);
 		endpoints.put("shop/get-recommend-shop-list",
-				r -> shopList(r, shop -> s(shop, "is_recommend").equals("1")));
+				r -> shopList(r, shop -> Store.text(shop, "is_recommend").equals("1")));
 		endpoints.put("shop/get-shop-list", r -> shopList(r, filters(r)));
 		endpoints.put("shop/get-nearby-shop-list", this::nearby);
 		endpoints.put("shop/get-shop-detail", this::shopDetail);
@@ -41,41 +41,26 @@ class ShopApi {
 		endpoints.put("vou-cou/get-vou-cou", this::claimVouchers);
 	}
 
-	/** The row's field, "" when the row or the field is missing. */
-	private static String s(JsonObject row, String field) {
-		return row != null && row.has(field) ? row.get(field).getAsString() : "";
-	}
-
 	/** A new object holding the row's fields ("" for a missing one). */
 	private static JsonObject pick(JsonObject row, String... fields) {
 		JsonObject item = new JsonObject();
 		for (String field : fields) {
-			item.addProperty(field, s(row, field));
+			item.addProperty(field, Store.text(row, field));
 		}
 		return item;
 	}
 
-	private List<JsonObject> rows(String table, String field, String value) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject row : store.table(table)) {
-			if (s(row, field).equals(value)) {
-				out.add(row);
-			}
-		}
-		return out;
-	}
-
 	/** Whether the shop lies in the city (in any for an empty city_id). */
 	boolean inCity(JsonObject shop, String cityId) {
-		JsonObject district = store.find("districts", "district_id", s(shop, "district_id"));
-		return cityId.isEmpty() || cityId.equals(s(district, "city_id"));
+		JsonObject district = store.find("districts", "district_id", Store.text(shop, "district_id"));
+		return cityId.isEmpty() || cityId.equals(Store.text(district, "city_id"));
 	}
 
 	/** The types that have shops in the city (all cities for an empty city_id). */
 	private Reply shopTypes(Request r) {
 		JsonArray data = new JsonArray();
 		for (JsonObject type : store.table("shop_types")) {
-			for (JsonObject shop : rows("shops", "type_id", s(type, "id"))) {
+			for (JsonObject shop : store.where("shops", "type_id", Store.text(type, "id"))) {
 				if (inCity(shop, r.get("city_id"))) {
 					data.add(type.deepCopy());
 					break;
@@ -89,9 +74,9 @@ class ShopApi {
 	static double metres(Request r, JsonObject row) {
 		try {
 			double lat1 = Math.toRadians(Double.parseDouble(r.get("lat")));
-			double lat2 = Math.toRadians(Double.parseDouble(s(row, "lat")));
+			double lat2 = Math.toRadians(Double.parseDouble(Store.text(row, "lat")));
 			double dLat = lat2 - lat1;
-			double dLng = Math.toRadians(Double.parseDouble(s(row, "lng")) - Double.parseDouble(r.get("lng")));
+			double dLng = Math.toRadians(Double.parseDouble(Store.text(row, "lng")) - Double.parseDouble(r.get("lng")));
 			double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
 			return 2 * 6378137 * Math.asin(Math.sqrt(h));
 		} catch (NumberFormatException | NullPointerException e) {
@@ -108,7 +93,7 @@ class ShopApi {
 	String averageStar(List<JsonObject> reviews) {
 		double sum = 0;
 		for (JsonObject review : reviews) {
-			sum += Double.parseDouble(s(review, "star_amount"));
+			sum += Double.parseDouble(Store.text(review, "star_amount"));
 		}
 		return reviews.isEmpty() ? "0" : String.valueOf(Math.round(sum / reviews.size() * 10) / 10.0);
 	}
@@ -116,7 +101,7 @@ class ShopApi {
 	/** The lowest price of the shop's products. */
 	private String minPrice(JsonObject shop) {
 		long min = 0;
-		for (JsonObject product : rows("products", "o_shop_id", s(shop, "id"))) {
+		for (JsonObject product : store.where("products", "o_shop_id", Store.text(shop, "id"))) {
 			long price = WalletApi.number(product, "price_now");
 			min = min == 0 || price < min ? price : min;
 		}
@@ -125,10 +110,10 @@ class ShopApi {
 
 	/** The filters of shop/get-shop-list: "0" (or nothing) lets every shop through. */
 	private Predicate<JsonObject> filters(Request r) {
-		return shop -> (r.get("district_id").matches("0?") || r.get("district_id").equals(s(shop, "district_id")))
-				&& (r.get("type_id").isEmpty() || r.get("type_id").equals(s(shop, "type_id")))
-				&& (r.get("service_type_id").matches("0?") || r.get("service_type_id").equals(s(shop, "service_type_id")))
-				&& (r.get("is_home").matches("0?") || "1".equals(s(shop, r.get("is_home").equals("1") ? "is_home" : "is_shop")));
+		return shop -> (r.get("district_id").matches("0?") || r.get("district_id").equals(Store.text(shop, "district_id")))
+				&& (r.get("type_id").isEmpty() || r.get("type_id").equals(Store.text(shop, "type_id")))
+				&& (r.get("service_type_id").matches("0?") || r.get("service_type_id").equals(Store.text(shop, "service_type_id")))
+				&& (r.get("is_home").matches("0?") || "1".equals(Store.text(shop, r.get("is_home").equals("1") ? "is_home" : "is_shop")));
 	}
 
 	/** The city's shops that pass, nearest first when orderby_id is "1", paged. */
@@ -145,7 +130,7 @@ class ShopApi {
 		JsonArray data = new JsonArray();
 		for (JsonObject shop : r.page(shops)) {
 			JsonObject item = pick(shop, "id", "name", "pic_logo", "is_home", "is_shop");
-			item.addProperty("star", averageStar(OrderApi.comments(store, "", "", s(shop, "id"))));
+			item.addProperty("star", averageStar(OrderApi.comments(store, "", "", Store.text(shop, "id"))));
 			item.addProperty("juli", distance(r, shop));
 			item.addProperty("min_price", minPrice(shop));
 			data.add(item);
@@ -185,22 +170,22 @@ class ShopApi {
 		}
 		JsonObject data = pick(shop, "id", "name", "phone", "address", "pic_logo", "pic_thwartwise", "is_home", "is_shop",
 				"lat", "lng");
-		List<JsonObject> reviews = OrderApi.comments(store, "", "", s(shop, "id"));
+		List<JsonObject> reviews = OrderApi.comments(store, "", "", Store.text(shop, "id"));
 		JsonObject comment = new JsonObject();
 		comment.addProperty("average_star", averageStar(reviews));
-		comment.add("newest", WalletApi.copies(reviews.subList(0, Math.min(1, reviews.size()))));
+		comment.add("newest", Store.copies(reviews.subList(0, Math.min(1, reviews.size()))));
 		data.add("comment", comment);
-		data.add("shopPics", pics(s(shop, "pics"), "url"));
+		data.add("shopPics", pics(Store.text(shop, "pics"), "url"));
 		return Reply.ok("获取成功", data);
 	}
 
 	/** The product's running flash sale as [{"price","max_num"}], or []. */
 	JsonArray flashSale(JsonObject product) {
 		JsonArray out = new JsonArray();
-		if (!s(product, "fs_price").isEmpty()) {
+		if (!Store.text(product, "fs_price").isEmpty()) {
 			JsonObject sale = new JsonObject();
-			sale.addProperty("price", s(product, "fs_price"));
-			sale.addProperty("max_num", s(product, "fs_max_num"));
+			sale.addProperty("price", Store.text(product, "fs_price"));
+			sale.addProperty("max_num", Store.text(product, "fs_max_num"));
 			out.add(sale);
 		}
 		return out;
@@ -208,7 +193,7 @@ class ShopApi {
 
 	private Reply productsOfShop(Request r) {
 		JsonArray data = new JsonArray();
-		for (JsonObject product : r.page(rows("products", "o_shop_id", r.get("shop_id")))) {
+		for (JsonObject product : r.page(store.where("products", "o_shop_id", r.get("shop_id")))) {
 			JsonObject item = pick(product, "id", "name", "pic_logo", "price_now", "sold_num", "is_home", "is_shop");
 			item.add("flash_sale", flashSale(product));
 			data.add(item);
@@ -224,26 +209,26 @@ class ShopApi {
 		JsonObject data = pick(product, "id", "o_shop_id", "name", "pic_thwartwise", "price_now", "intro", "buy_know",
 				"is_home", "is_shop");
 		JsonArray packages = new JsonArray();
-		for (JsonObject pack : rows("product_packages", "o_product_id", s(product, "id"))) {
+		for (JsonObject pack : store.where("product_packages", "o_product_id", Store.text(product, "id"))) {
 			packages.add(pick(pack, "name", "times", "service_time"));
 		}
 		data.add("productPackages", packages);
-		data.add("productPics", pics(s(product, "pics"), "url"));
+		data.add("productPics", pics(Store.text(product, "pics"), "url"));
 		return Reply.ok("获取成功", data);
 	}
 
 	JsonObject technicianItem(Request r, JsonObject technician) {
-		JsonObject shop = store.find("shops", "id", s(technician, "shop_id"));
+		JsonObject shop = store.find("shops", "id", Store.text(technician, "shop_id"));
 		JsonObject item = pick(technician, "id", "pic_logo", "sex_name", "title", "is_home", "is_shop");
-		item.addProperty("star", averageStar(OrderApi.comments(store, "", s(technician, "id"), "")));
+		item.addProperty("star", averageStar(OrderApi.comments(store, "", Store.text(technician, "id"), "")));
 		item.addProperty("distance", distance(r, shop));
-		item.addProperty("shop_name", s(shop, "name"));
+		item.addProperty("shop_name", Store.text(shop, "name"));
 		return item;
 	}
 
 	private Reply techniciansOfShop(Request r) {
 		JsonArray data = new JsonArray();
-		for (JsonObject technician : r.page(rows("technicians", "shop_id", r.get("shop_id")))) {
+		for (JsonObject technician : r.page(store.where("technicians", "shop_id", r.get("shop_id")))) {
 			data.add(technicianItem(r, technician));
 		}
 		return Reply.ok("获取成功", data);
@@ -254,23 +239,23 @@ class ShopApi {
 		String keyword = r.get("search").trim();
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject shop : store.table("shops")) {
-			if (inCity(shop, r.get("city_id")) && s(shop, "name").contains(keyword)) {
+			if (inCity(shop, r.get("city_id")) && Store.text(shop, "name").contains(keyword)) {
 				found.add(searchItem(r, "1", shop));
 			}
 		}
 		for (JsonObject technician : store.table("technicians")) {
-			JsonObject shop = store.find("shops", "id", s(technician, "shop_id"));
-			if (inCity(shop, r.get("city_id")) && s(technician, "name").contains(keyword)) {
+			JsonObject shop = store.find("shops", "id", Store.text(technician, "shop_id"));
+			if (inCity(shop, r.get("city_id")) && Store.text(technician, "name").contains(keyword)) {
 				found.add(searchItem(r, "2", technician));
 			}
 		}
 		for (JsonObject product : store.table("products")) {
-			JsonObject shop = store.find("shops", "id", s(product, "o_shop_id"));
-			if (inCity(shop, r.get("city_id")) && s(product, "name").contains(keyword)) {
+			JsonObject shop = store.find("shops", "id", Store.text(product, "o_shop_id"));
+			if (inCity(shop, r.get("city_id")) && Store.text(product, "name").contains(keyword)) {
 				found.add(searchItem(r, "3", product));
 			}
 		}
-		return Reply.ok("获取成功", WalletApi.copies(r.page(found)));
+		return Reply.ok("获取成功", Store.copies(r.page(found)));
 	}
 
 	/** A search result (also a favourite) of the type: 1 shop, 2 technician, 3 product. */
@@ -281,13 +266,13 @@ class ShopApi {
 			item.addProperty(field, "");
 		}
 		item.addProperty("search_type", type);
-		item.addProperty("id", s(row, "id"));
-		item.addProperty("name", s(row, "name"));
-		item.addProperty("pic", s(row, "pic_logo"));
-		item.addProperty("is_home", s(row, "is_home"));
-		item.addProperty("is_shop", s(row, "is_shop"));
+		item.addProperty("id", Store.text(row, "id"));
+		item.addProperty("name", Store.text(row, "name"));
+		item.addProperty("pic", Store.text(row, "pic_logo"));
+		item.addProperty("is_home", Store.text(row, "is_home"));
+		item.addProperty("is_shop", Store.text(row, "is_shop"));
 		if (type.equals("1")) {
-			item.addProperty("star", averageStar(OrderApi.comments(store, "", "", s(row, "id"))));
+			item.addProperty("star", averageStar(OrderApi.comments(store, "", "", Store.text(row, "id"))));
 			item.addProperty("distance", distance(r, row));
 			item.addProperty("price_old", minPrice(row));
 		} else if (type.equals("2")) {
@@ -297,29 +282,29 @@ class ShopApi {
 			}
 			item.add("o_shop_name", listed.get("shop_name"));
 		} else {
-			item.addProperty("price_old", s(row, "price_now"));
-			item.addProperty("fs_price", s(row, "fs_price"));
-			item.addProperty("fs_max_num", s(row, "fs_max_num"));
-			item.addProperty("has_sold", s(row, "sold_num"));
-			item.addProperty("o_shop_name", s(store.find("shops", "id", s(row, "o_shop_id")), "name"));
+			item.addProperty("price_old", Store.text(row, "price_now"));
+			item.addProperty("fs_price", Store.text(row, "fs_price"));
+			item.addProperty("fs_max_num", Store.text(row, "fs_max_num"));
+			item.addProperty("has_sold", Store.text(row, "sold_num"));
+			item.addProperty("o_shop_name", Store.text(store.find("shops", "id", Store.text(row, "o_shop_id")), "name"));
 		}
 		return item;
 	}
 
 	/** How many of the product the user may still buy at its flash-sale price: 0 without a sale, all with no cap. */
 	static long flashLeft(Store store, JsonObject user, JsonObject product) {
-		if (s(product, "fs_price").isEmpty()) {
+		if (Store.text(product, "fs_price").isEmpty()) {
 			return 0;
 		}
-		return s(product, "fs_max_num").equals("0") ? Long.MAX_VALUE
-				: Long.parseLong(s(product, "fs_max_num")) - flashBought(store, user, s(product, "id"));
+		return Store.text(product, "fs_max_num").equals("0") ? Long.MAX_VALUE
+				: Long.parseLong(Store.text(product, "fs_max_num")) - flashBought(store, user, Store.text(product, "id"));
 	}
 
 	/** How many of the product the user has ordered at its flash-sale price. */
 	private static long flashBought(Store store, JsonObject user, String productId) {
 		long bought = 0;
-		for (JsonObject order : WalletApi.rowsOf(store, "orders", user)) {
-			if (productId.equals(s(order, "o_product_id")) && !s(order, "flash_num").isEmpty()) {
+		for (JsonObject order : store.rowsOf("orders", user)) {
+			if (productId.equals(Store.text(order, "o_product_id")) && !Store.text(order, "flash_num").isEmpty()) {
 				bought += WalletApi.number(order, "flash_num");
 			}
 		}
@@ -346,9 +331,9 @@ class ShopApi {
 		String[][] kinds = { { "vouchers", "voucher_uses", "o_voucher_id", "voucher_use_id" },
 				{ "coupons", "coupon_uses", "o_coupon_id", "coupon_use_id" } };
 		for (String[] kind : kinds) {
-			List<JsonObject> mine = WalletApi.rowsOf(store, kind[1], user);
-			for (JsonObject template : rows(kind[0], "o_shop_id", r.get("shop_id"))) {
-				if (mine.stream().noneMatch(use -> s(use, kind[2]).equals(s(template, "id")))) {
+			List<JsonObject> mine = store.rowsOf(kind[1], user);
+			for (JsonObject template : store.where(kind[0], "o_shop_id", r.get("shop_id"))) {
+				if (mine.stream().noneMatch(use -> Store.text(use, kind[2]).equals(Store.text(template, "id")))) {
 					JsonObject use = new JsonObject();
 					use.add("user_id", user.get("user_id"));
 					use.add(kind[2], template.get("id"));

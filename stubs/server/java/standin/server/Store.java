@@ -5,6 +5,7 @@
  */
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -64,6 +65,37 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	/** The rows of the table whose field holds the value. */
+	public synchronized List<JsonObject> where(String table, String field, String value) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject row : table(table)) {
+			if (text(row, field).equals(value)) {
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	/** The rows of the table whose user_id names the user. */
+	public List<JsonObject> rowsOf(String table, JsonObject user) {
+		return where(table, "user_id", text(user, "user_id"));
+	}
+
+	/** The row's field, "" when the row or the field is missing. */
+	public static String text(JsonObject row, String field) {
+		JsonElement value = row == null ? null : row.get(field);
+		return value == null ? "" : value.getAsString();
+	}
+
+	/** Copies of the rows, to hand out in a reply. */
+	public static JsonArray copies(List<JsonObject> rows) {
+		JsonArray out = new JsonArray();
+		for (JsonObject row : rows) {
+			out.add(row.deepCopy());
+		}
+		return out;
 	}
 
 	/** Adds a row under the next free id, kept in the given id field; gives the row. */

@@ -6,7 +6,6 @@
  */
 package standin.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -26,7 +25,7 @@ class WalletApi {
 
 	void register(Map<String, StandinServer.Endpoint> endpoints) {
 		endpoints.put("recharge-package/get-recharge-package-list",
-				r -> Reply.ok("获取成功", copies(store.table("recharge_packages"))));
+				r -> Reply.ok("获取成功", Store.copies(store.table("recharge_packages"))));
 		endpoints.put("order-recharge/add-order-recharge", this::addRechargeOrder);
 		endpoints.put("recharge-code/use-recharge-code", this::useRechargeCode);
 		endpoints.put("unionpay-withdrawal/submit", this::withdraw);
@@ -48,25 +47,6 @@ class WalletApi {
 
 	static void add(JsonObject row, String field, long amount) {
 		row.addProperty(field, String.valueOf(number(row, field) + amount));
-	}
-
-	static JsonArray copies(List<JsonObject> rows) {
-		JsonArray out = new JsonArray();
-		for (JsonObject row : rows) {
-			out.add(row.deepCopy());
-		}
-		return out;
-	}
-
-	/** The rows of the table whose user_id names the user. */
-	static List<JsonObject> rowsOf(Store store, String table, JsonObject user) {
-		List<JsonObject> mine = new ArrayList<>();
-		for (JsonObject row : store.table(table)) {
-			if (row.get("user_id").equals(user.get("user_id"))) {
-				mine.add(row);
-			}
-		}
-		return mine;
 	}
 
 	/** An unpaid recharge order for the package, at the package's price. */
@@ -192,9 +172,9 @@ class WalletApi {
 			return Reply.notLoggedIn();
 		}
 		JsonObject data = new JsonObject();
-		data.add("voucherUseList", copies(r.page(usable(user, "voucher_uses", "vouchers", "o_voucher_id",
+		data.add("voucherUseList", Store.copies(r.page(usable(user, "voucher_uses", "vouchers", "o_voucher_id",
 				r.get("shop_id")))));
-		data.add("couponUseList", copies(r.page(usable(user, "coupon_uses", "coupons", "o_coupon_id",
+		data.add("couponUseList", Store.copies(r.page(usable(user, "coupon_uses", "coupons", "o_coupon_id",
 				r.get("shop_id")))));
 		return Reply.ok("获取成功", data);
 	}
@@ -202,7 +182,7 @@ class WalletApi {
 	private List<JsonObject> usable(JsonObject user, String uses, String kinds, String kindField, String shopId) {
 		List<JsonObject> out = new ArrayList<>();
 		String now = now();
-		for (JsonObject use : rowsOf(store, uses, user)) {
+		for (JsonObject use : store.rowsOf(uses, user)) {
 			JsonObject kind = store.find(kinds, "id", use.get(kindField).getAsString());
 			if (use.get("o_order_id").getAsString().isEmpty() && use.get("deadline").getAsString().compareTo(now) > 0
 					&& (shopId.isEmpty() || shopId.equals(kind.get("o_shop_id").getAsString()))) {
@@ -223,11 +203,11 @@ class WalletApi {
 			return Reply.notLoggedIn();
 		}
 		List<JsonObject> unused = new ArrayList<>();
-		for (JsonObject ticket : rowsOf(store, "tickets", user)) {
+		for (JsonObject ticket : store.rowsOf("tickets", user)) {
 			if ("1".equals(ticket.get("state_id").getAsString())) {
 				unused.add(ticket);
 			}
 		}
-		return Reply.ok("获取成功", copies(unused));
+		return Reply.ok("获取成功", Store.copies(unused));
 	}
 }

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
@@ -165,13 +164,7 @@ public abstract class BackendTest {
 
 	/** The rows of the stand-in's table that belong to the user. */
 	protected static List<JsonObject> rowsOf(String table, JsonObject user) {
-		List<JsonObject> mine = new ArrayList<>();
-		for (JsonObject row : server.store.table(table)) {
-			if (row.get("user_id").equals(user.get("user_id"))) {
-				mine.add(row);
-			}
-		}
-		return mine;
+		return server.store.rowsOf(table, user);
 	}
 
 	/** The screen the given one started last. */
