@@ -107,7 +107,7 @@ public class StandinServer {
 				}
 				Request.linked(update, "apkUrl", exchange.getRequestHeaders().getFirst("Host"));
 				send(exchange, 200, "text/plain; charset=utf-8", update.toString().getBytes(StandardCharsets.UTF_8));
-			} else if (path.contains("/pages/")) {
+			} else if (path.contains("/pages/") || path.equals("/app/about-user.html")) {
 				String page = "<html><head><meta charset=\"utf-8\"></head><body><h3>"
 						+ path.substring(path.lastIndexOf('/') + 1) + "</h3></body></html>";
 				send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));

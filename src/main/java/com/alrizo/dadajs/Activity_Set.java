@@ -140,7 +140,7 @@ public class Activity_Set extends BaseActivity implements View.OnClickListener {
 		Intent intent = new Intent();
 		intent.setClass(this, WebActivity.class);
 		intent.putExtra("type", "关于我们");
-		intent.putExtra("url", "http://demo.example/app/about-user.html");
+		intent.putExtra("url", System.getProperty("dadajs.server", "http://demo.example") + "/app/about-user.html");
 		startActivity(intent);
 	}
 

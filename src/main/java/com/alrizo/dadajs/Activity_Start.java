@@ -203,7 +203,7 @@ public class Activity_Start extends BaseActivity {
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle args) {
+	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
 		case DIALOG_VERSIONUPDATE:

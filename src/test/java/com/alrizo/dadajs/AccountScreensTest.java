@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -92,6 +94,9 @@ public class AccountScreensTest extends BackendTest {
 		Intent about = started(screen);
 		assertEquals(WebActivity.class.getName(), about.getComponent().getClassName());
 		assertEquals("关于我们", about.getStringExtra("type"));
+		String page = about.getStringExtra("url");
+		assertEquals(server.getUrl() + "/app/about-user.html", page);
+		assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
 
 		click(screen, R.id.btn_loginout);
 		waitForToast("退出成功");

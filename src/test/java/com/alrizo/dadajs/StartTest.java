@@ -25,6 +25,7 @@ import com.belrimex.view.MyGallery1;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -61,20 +62,27 @@ public class StartTest extends BackendTest {
 		JsonObject update = server.store.update;
 		synchronized (server.store) {
 			update.addProperty("lastVerCode", "2");
+			update.addProperty("updateContent", "<b>有新版本</b>");
 		}
 		try {
 			Activity_Start splash = start(Activity_Start.class);
-			// Robolectric's showDialog asks the one-argument onCreateDialog, which this screen
-			// leaves alone; the dialog is made as Android makes it, from the two-argument one.
-			waitFor(() -> Integer.valueOf(1).equals(shadowOf(splash).getLastShownDialogId()));
-			AlertDialog dialog = (AlertDialog) splash.onCreateDialog(1, null);
-			dialog.show();
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(dialog.isShowing());
+			assertEquals("提示信息", shadowOf(dialog).getTitle().toString());
+			assertEquals("有新版本", shadowOf(dialog).getMessage().toString());
 			assertEquals(null, started(splash));
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+			Intent link = started(splash);
+			assertEquals(Intent.ACTION_VIEW, link.getAction());
+			assertEquals(server.getUrl() + "/app/dadajs.apk", link.getDataString());
 			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			assertEquals(Activity_NewFunctionHint.class.getName(), nextScreen(splash));
 		} finally {
 			synchronized (server.store) {
 				update.addProperty("lastVerCode", "1");
+				update.addProperty("updateContent", "当前已是最新版本");
 			}
 		}
 	}
