@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK's one-key share: no share sheet or platform exists here, so show() says
- * that the share the app built was shared.
+ * that the share the app built was shared, naming its platform and title ("分享成功：Wechat <title>").
  */
 package cn.sharesdk.onekeyshare;
 
@@ -43,6 +43,6 @@ public class OnekeyShare {
 	}
 
 	public void show(Context context) {
-		Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "分享成功：" + platform + " " + title, Toast.LENGTH_SHORT).show();
 	}
 }

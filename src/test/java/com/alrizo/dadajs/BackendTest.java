@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alrizo.dadajs.wxapi.WXPayEntryActivity;
 import com.belrimex.constant.BaseConstants;
 import com.belrimex.pullrefresh.PullToRefreshListView;
 import com.belrimex.util.PreferencesUtils;
@@ -136,6 +137,15 @@ public abstract class BackendTest {
 		Intent toUnionPay = shadowOf(pay).getNextStartedActivityForResult().intent;
 		Activity unionPay = Robolectric.buildActivity(PayActivity.class, toUnionPay).setup().get();
 		shadowOf(pay).receiveResult(toUnionPay, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+	}
+
+	/** Pays on the payment screen with WeChat, whose stand-in opens the app's WXPayEntryActivity with its answer. */
+	protected static WXPayEntryActivity payWithWeChat(Activity pay) {
+		click(pay, R.id.cb_wx);
+		click(pay, R.id.btn_confirm_payment);
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null && WXPayEntryActivity.class.getName()
+				.equals(shadowOf(pay).peekNextStartedActivity().getComponent().getClassName()));
+		return start(WXPayEntryActivity.class, started(pay));
 	}
 
 	/** The list's last row ends within the list, where a pull up loads more. */

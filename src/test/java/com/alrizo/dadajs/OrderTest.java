@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alrizo.dadajs.wxapi.WXPayEntryActivity;
 import com.belrimex.modle.ProductDetail;
 import com.belrimex.modle.ShopDetail;
 import com.belrimex.modle.TechnicianDetail;
@@ -272,13 +273,15 @@ public class OrderTest extends BackendTest {
 		rowOf(unpaid, 0).findViewById(R.id.btn_pay).performClick();
 		Activity_Payment pay = start(Activity_Payment.class, started(mine));
 		assertEquals("176.0元", text(pay, R.id.tv_totalprice_payment));
-		for (Object[] way : new Object[][] { { R.id.cb_bank, "余额不足" }, { R.id.cb_zhifubao, "支付失败" },
-				{ R.id.cb_wx, "微信客户端未安装，请确认" } }) {
+		for (Object[] way : new Object[][] { { R.id.cb_bank, "余额不足" }, { R.id.cb_zhifubao, "支付失败" } }) {
 			click(pay, (Integer) way[0]);
 			ShadowToast.reset();
 			click(pay, R.id.btn_confirm_payment);
 			waitForToast((String) way[1]);
 		}
+		WXPayEntryActivity weixin = payWithWeChat(pay);
+		assertTrue(order.has("prepay_id"));
+		assertTrue(text(weixin, R.id.tv_weixin_pay).contains("用户取消了支付"));
 		payWithUnionPay(pay);
 		assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", field(order, "pay_state_id"));

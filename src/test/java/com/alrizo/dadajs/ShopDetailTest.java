@@ -92,7 +92,7 @@ public class ShopDetailTest extends BackendTest {
 		click(screen, R.id.titlebar_right);
 		shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_wechat)
 				.performClick();
-		waitForToast("分享成功");
+		waitForToast("分享成功：Wechat 发现一家好店--达达足道天宁店");
 
 		// Opening the shop handed the user its voucher and coupon, once.
 		waitFor(() -> rowsOf("voucher_uses", user).size() == 1 && rowsOf("coupon_uses", user).size() == 1);

@@ -123,7 +123,7 @@ public class TechnicianTest extends BackendTest {
 
 		click(screen, R.id.titlebar_right);
 		shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_qq).performClick();
-		waitForToast("分享成功");
+		waitForToast("分享成功：QQ 发现一名好技师--刘洋");
 
 		service.findViewById(R.id.btn_buy_jsxm).performClick();
 		Intent booking = started(screen);

@@ -95,13 +95,12 @@ public class WalletTest extends BackendTest {
 		clickAndWaitForToast(pay, R.id.btn_confirm_payment, "不可用余额支付，请选择其他支付方式");
 		click(pay, R.id.cb_zhifubao);
 		clickAndWaitForToast(pay, R.id.btn_confirm_payment, "支付失败");
-		click(pay, R.id.cb_wx);
-		clickAndWaitForToast(pay, R.id.btn_confirm_payment, "微信客户端未安装，请确认");
+		WXPayEntryActivity weixin = payWithWeChat(pay);
+		assertTrue(order.has("prepay_id"));
+		assertTrue(text(weixin, R.id.tv_weixin_pay).contains("用户取消了支付"));
 		payWithUnionPay(pay);
 		assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
 
-		WXPayEntryActivity weixin = start(WXPayEntryActivity.class);
-		assertTrue(text(weixin, R.id.tv_weixin_pay).contains("用户取消了支付"));
 		assertFalse(weixin.isFinishing());
 		assertFalse(pay.isFinishing());
 		assertFalse(wallet.isFinishing());
