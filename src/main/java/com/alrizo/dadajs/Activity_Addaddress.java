@@ -117,6 +117,9 @@ public class Activity_Addaddress extends BaseActivity implements View.OnClickLis
             tv_jddZ.setText(addressListInfo.getStreet());
             et_xxdz.setText(addressListInfo.getAddress());
             district_id = addressListInfo.getDistrict_id();
+            mCurrentProviceName = addressListInfo.getProvince_name();
+            mCurrentCityName = addressListInfo.getCity_name();
+            mCurrentDistrictName = addressListInfo.getDistrict_name();
             // Double.valueOf throws on a null or non-numeric lng/lat, and nothing here catches it.
             Lng = Double.valueOf(addressListInfo.getLng());
             Lat = Double.valueOf(addressListInfo.getLat());
@@ -249,7 +252,7 @@ public class Activity_Addaddress extends BaseActivity implements View.OnClickLis
     }
     /**
      * One index is shared by all three wheels. It holds the latest new position from whichever
-     * wheel last changed.
+     * wheel last changed, and the stopped wheel's own position once a wheel stops.
      */
     int index = 0;
     /**
@@ -268,12 +271,12 @@ public class Activity_Addaddress extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Reads the shared index, so it assumes the last change came from the wheel that just stopped.
-     * A province change reloads cities, then districts; a city change reloads districts only; a
+     * Reads the position of the wheel that just stopped. A province change reloads cities, then districts; a city change reloads districts only; a
      * district change only updates the current name and id.
      */
     @Override
     public void onScrollingFinished(WheelView wheel) {
+        index = wheel.getCurrentItem();
         if(wheel == mViewProvince){//省
             mCurrentProviceName = mProvinceDatas[index];
             province_id = ProvinceId[index];

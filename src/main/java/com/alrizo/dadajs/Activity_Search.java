@@ -88,10 +88,11 @@ public class Activity_Search extends BaseActivity implements OnClickListener {
 								mPullListView.onPullDownRefreshComplete();
 								mPullListView.onPullUpRefreshComplete();
 							}else {
-								// Clearing the adapter makes showList replace the list instead of
-								// appending to it.
+								// Clearing the adapter and the rows makes showList replace the list
+								// instead of appending to it.
 								pageindex = 1;
 								commAdapter = null;
+								list = null;
 								getdata();
 							}
 						}
@@ -389,6 +390,7 @@ public class Activity_Search extends BaseActivity implements OnClickListener {
 				imm.hideSoftInputFromWindow(titlebar_name_search.getWindowToken(),0);
 				pageindex=1;
 				commAdapter = null;
+				list = null;
 				getdata();
 				break; 
 			}

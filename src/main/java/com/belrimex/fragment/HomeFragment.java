@@ -724,14 +724,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		protected void onPostExecute(GetShopTypeList result) {
 			super.onPostExecute(result);
 			if (result.getStatus().equals("200")) {
-				if (result.getData().size() != 0) {
-					if (result.getData().size() > 3) {
-						iv_hsv_arrow.setVisibility(View.VISIBLE);
-					} else {
-						iv_hsv_arrow.setVisibility(View.GONE);
-					}
-					setViewAdater(result.getData());
+				if (result.getData().size() > 3) {
+					iv_hsv_arrow.setVisibility(View.VISIBLE);
+				} else {
+					iv_hsv_arrow.setVisibility(View.GONE);
 				}
+				setViewAdater(result.getData());
 			} else if (result.getStatus().equals("100")) {
 				ForumToast.show(getActivity().getString(R.string.token));
 				// 弹出是否登录

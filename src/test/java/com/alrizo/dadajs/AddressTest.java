@@ -115,6 +115,45 @@ public class AddressTest extends BackendTest {
 		rows(screen, 0);
 	}
 
+	/** Opens the region wheels and turns them to 江苏省 and 常州市, whose first district then stands. */
+	private static PopupWindow pickJiangsuChangzhou(Activity_Addaddress form) {
+		click(form, R.id.tv_ssq);
+		waitFor(() -> shadowOf(form.getApplication()).getLatestPopupWindow() != null);
+		PopupWindow popup = shadowOf(form.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		View wheels = popup.getContentView();
+		((WheelView) wheels.findViewById(R.id.id_province)).setCurrentItem(2, true);
+		waitFor(() -> "玄武区".equals(form.mCurrentDistrictName));
+		((WheelView) wheels.findViewById(R.id.id_city)).setCurrentItem(2, true);
+		waitFor(() -> "天宁区".equals(form.mCurrentDistrictName));
+		return popup;
+	}
+
+	/** Opens the street search from the form, which asks in that city; gives it once the word finds that many. */
+	private static Activity_SearchAddress searchStreet(Activity_Addaddress form, String city, String word, int count) {
+		click(form, R.id.tv_jddZ);
+		Intent asked = started(form);
+		assertEquals(city, asked.getStringExtra("city"));
+		Activity_SearchAddress search = start(Activity_SearchAddress.class, asked);
+		type(search, R.id.et_searchaddress, word);
+		ListView found = (ListView) search.findViewById(R.id.listview_searchaddress);
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == count);
+		return search;
+	}
+
+	@Test
+	public void aDistrictWheelLetGoWithoutAChangeKeepsItsOwnDistrict() {
+		loggedInUser();
+		Activity_Address book = book("my");
+		click(book, R.id.btn_address);
+		Activity_Addaddress form = start(Activity_Addaddress.class, started(book));
+		View wheels = pickJiangsuChangzhou(form).getContentView();
+		((WheelView) wheels.findViewById(R.id.id_district)).setCurrentItem(0, true);
+		wheels.findViewById(R.id.btn_selectcity).performClick();
+		assertEquals("江苏省常州市天宁区", text(form.getWindow().getDecorView(), R.id.tv_ssq));
+		assertEquals("320402", form.district_id);
+	}
+
 	@Test
 	public void addingTakesTheRegionFromTheWheelsAndTheStreetFromTheSearch() {
 		JsonObject user = loggedInUser();
@@ -128,15 +167,8 @@ public class AddressTest extends BackendTest {
 		click(form, R.id.btn_qr);
 		assertEquals("请选择省市区", ShadowToast.getTextOfLatestToast());
 
-		click(form, R.id.tv_ssq);
-		waitFor(() -> shadowOf(form.getApplication()).getLatestPopupWindow() != null);
-		PopupWindow popup = shadowOf(form.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
+		PopupWindow popup = pickJiangsuChangzhou(form);
 		View wheels = popup.getContentView();
-		((WheelView) wheels.findViewById(R.id.id_province)).setCurrentItem(2, true);
-		waitFor(() -> "玄武区".equals(form.mCurrentDistrictName));
-		((WheelView) wheels.findViewById(R.id.id_city)).setCurrentItem(2, true);
-		waitFor(() -> "天宁区".equals(form.mCurrentDistrictName));
 		((WheelView) wheels.findViewById(R.id.id_district)).setCurrentItem(2, true);
 		wheels.findViewById(R.id.btn_selectcity).performClick();
 		assertEquals("江苏省常州市新北区", text(form.getWindow().getDecorView(), R.id.tv_ssq));
@@ -145,17 +177,12 @@ public class AddressTest extends BackendTest {
 		click(form, R.id.btn_qr);
 		assertEquals("请选择街道地址", ShadowToast.getTextOfLatestToast());
 
-		click(form, R.id.tv_jddZ);
-		Intent asked = started(form);
-		assertEquals("常州市", asked.getStringExtra("city"));
-		Activity_SearchAddress search = start(Activity_SearchAddress.class, asked);
-		type(search, R.id.et_searchaddress, "恐龙");
+		Activity_SearchAddress search = searchStreet(form, "常州市", "恐龙", 1);
 		ListView found = (ListView) search.findViewById(R.id.listview_searchaddress);
-		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
 		assertEquals("常州市新北区汉江路", text(found.getAdapter().getView(0, null, found), R.id.listview_address_addr));
 		found.performItemClick(null, 0, 0);
 		assertTrue(search.isFinishing());
-		shadowOf(form).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		shadowOf(form).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 		assertEquals("恐龙园", text(form.getWindow().getDecorView(), R.id.tv_jddZ));
 
 		type(form, R.id.et_xxdz, "3幢101");
@@ -181,6 +208,7 @@ public class AddressTest extends BackendTest {
 		assertEquals("江苏省常州市钟楼区", text(page, R.id.tv_ssq));
 		assertEquals("南大街", text(page, R.id.tv_jddZ));
 		assertEquals("5号", text(page, R.id.et_xxdz));
+		searchStreet(form, "常州市", "恐龙", 1);
 
 		type(form, R.id.et_xxdz, "6号");
 		click(form, R.id.btn_qr);

@@ -141,4 +141,25 @@ public class HomeTest extends BackendTest {
 		assertEquals("320400", PreferencesUtils.getStringPreferences("cityid", "cityid", ""));
 		waitFor(() -> ((ViewGroup) host.findViewById(R.id.ll_header_home)).getChildCount() == 4);
 	}
+
+	@Test
+	public void aCityWithoutCategoriesKeepsNoTilesOfTheLastCity() {
+		FragmentActivity host = home();
+		ViewGroup tiles = (ViewGroup) host.findViewById(R.id.ll_header_home);
+		waitFor(() -> tiles.getChildCount() == 4);
+		Intent[] asked = new Intent[1];
+		Activity_City screen = cities(host, asked);
+		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.elist);
+		PinyinAdapter letters = (PinyinAdapter) list.getExpandableListAdapter();
+		int w = letters.getAssort().getHashList().indexOfKey("W");
+		assertEquals("无锡市", letters.getChild(w, 0));
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(w, 0));
+		list.performItemClick(null, flat, 0);
+		shadowOf(host).receiveResult(asked[0], shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+		rows((PullToRefreshListView) host.findViewById(R.id.lv_home), 0);
+		assertEquals("无锡市", text(host, R.id.titlebar_left_home));
+		waitFor(() -> tiles.getChildCount() == 0);
+		assertEquals(View.GONE, host.findViewById(R.id.iv_hsv_arrow).getVisibility());
+	}
 }

@@ -129,6 +129,11 @@ public class ShopsTest extends BackendTest {
 		click(page, R.id.btn_buy_productdetail);
 		ShopDetail.ShopInfo located = (ShopDetail.ShopInfo) started(page).getSerializableExtra("shopInfo");
 		assertEquals("31.8130", located.getLat());
+
+		// A search that matches nothing leaves none of the last search's rows.
+		type(screen, R.id.titlebar_name_search, "无此内容");
+		click(screen, R.id.titlebar_right_search);
+		waitFor(() -> found.getCount() == 0);
 	}
 
 	@Test
