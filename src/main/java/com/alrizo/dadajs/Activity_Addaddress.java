@@ -271,8 +271,9 @@ public class Activity_Addaddress extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Reads the position of the wheel that just stopped. A province change reloads cities, then districts; a city change reloads districts only; a
-     * district change only updates the current name and id.
+     * Reads the position of the wheel that just stopped. A province change reloads cities, then
+     * districts; a city change reloads districts only; a district change only updates the current
+     * name and id.
      */
     @Override
     public void onScrollingFinished(WheelView wheel) {

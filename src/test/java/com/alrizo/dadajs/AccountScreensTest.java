@@ -53,11 +53,6 @@ public class AccountScreensTest extends BackendTest {
 		return row.get(name).getAsString();
 	}
 
-	private static Intent waitForStarted(Activity screen) {
-		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		return started(screen);
-	}
-
 	private static ListView list(Activity screen, int id) {
 		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
 	}

@@ -181,4 +181,10 @@ public abstract class BackendTest {
 	protected static Intent started(Activity screen) {
 		return shadowOf(screen).getNextStartedActivity();
 	}
+
+	/** The next screen the screen starts, once it has started one. */
+	protected static Intent waitForStarted(Activity screen) {
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		return started(screen);
+	}
 }

@@ -105,6 +105,15 @@ public class HomeTest extends BackendTest {
 		return screen;
 	}
 
+	/** Taps the first city under the letter group; the list closes and home gets the choice. */
+	private static void pick(FragmentActivity host, Intent asked, Activity_City screen, int group) {
+		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.elist);
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0));
+		list.performItemClick(list.getChildAt(flat), flat, 0);
+		assertTrue(screen.isFinishing());
+		shadowOf(host).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
 	@Test
 	public void pickingACityReloadsHomeForItAndTheCurrentCityForTheLocatedOne() {
 		FragmentActivity host = home();
@@ -121,10 +130,7 @@ public class HomeTest extends BackendTest {
 		strip.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, strip.getHeight() * 13.5f / 27));
 		assertEquals("N", text(shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView(), R.id.content));
 		strip.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, strip.getHeight() * 13.5f / 27));
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(n, 0));
-		list.performItemClick(list.getChildAt(flat), flat, 0);
-		assertTrue(screen.isFinishing());
-		shadowOf(host).receiveResult(asked[0], shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		pick(host, asked[0], screen, n);
 
 		ListView shops = rows(pull, 2);
 		assertEquals("南京市", text(host, R.id.titlebar_left_home));
@@ -153,9 +159,7 @@ public class HomeTest extends BackendTest {
 		PinyinAdapter letters = (PinyinAdapter) list.getExpandableListAdapter();
 		int w = letters.getAssort().getHashList().indexOfKey("W");
 		assertEquals("无锡市", letters.getChild(w, 0));
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(w, 0));
-		list.performItemClick(null, flat, 0);
-		shadowOf(host).receiveResult(asked[0], shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		pick(host, asked[0], screen, w);
 
 		rows((PullToRefreshListView) host.findViewById(R.id.lv_home), 0);
 		assertEquals("无锡市", text(host, R.id.titlebar_left_home));

@@ -107,11 +107,6 @@ public class OrderTest extends BackendTest {
 		shadowOf(screen).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 	}
 
-	private static Intent waitForStarted(Activity screen) {
-		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		return started(screen);
-	}
-
 	private static Intent productOrder(String productId) {
 		JsonObject product = server.store.find("products", "id", productId);
 		return new Intent().putExtra("productDetailInfo", model(product, ProductDetail.ProductDetailInfo.class))

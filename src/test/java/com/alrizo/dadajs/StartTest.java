@@ -33,9 +33,7 @@ import cn.jpush.android.api.JPushInterface;
 public class StartTest extends BackendTest {
 
 	private static String nextScreen(android.app.Activity screen) {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = started(screen)) != null);
-		return next[0].getComponent().getClassName();
+		return waitForStarted(screen).getComponent().getClassName();
 	}
 
 	@Test
@@ -73,8 +71,7 @@ public class StartTest extends BackendTest {
 			assertEquals("有新版本", shadowOf(dialog).getMessage().toString());
 			assertEquals(null, started(splash));
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-			Intent link = started(splash);
+			Intent link = waitForStarted(splash);
 			assertEquals(Intent.ACTION_VIEW, link.getAction());
 			assertEquals(server.getUrl() + "/app/dadajs.apk", link.getDataString());
 			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

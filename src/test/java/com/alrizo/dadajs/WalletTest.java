@@ -83,8 +83,7 @@ public class WalletTest extends BackendTest {
 		packages.performItemClick(null, 1, 1);
 		assertEquals("100元充值105达达币", text(wallet, R.id.tv_select_mywallet));
 		click(wallet, R.id.tv_recharge_card);
-		waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null);
-		Intent toPay = started(wallet);
+		Intent toPay = waitForStarted(wallet);
 		JsonObject order = rowsOf("recharge_orders", user).get(0);
 		assertEquals(order.get("order_id").getAsString(), toPay.getStringExtra("order_id"));
 		assertEquals("10000", order.get("price").getAsString());
