@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
@@ -47,6 +48,18 @@ public abstract class BackendTest {
 			server = new StandinServer(Store.seeded(), 0);
 			server.start();
 			System.setProperty("dadajs.server", server.getUrl());
+		}
+	}
+
+	/** Runs the step while the backend is down, as with no network: every call fails. Then it is up again, its data kept. */
+	protected static void offline(Runnable step) throws IOException {
+		int port = server.getPort();
+		server.stop();
+		try {
+			step.run();
+		} finally {
+			server = new StandinServer(server.store, port);
+			server.start();
 		}
 	}
 
