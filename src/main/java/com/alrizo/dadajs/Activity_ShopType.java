@@ -61,11 +61,13 @@ public class Activity_ShopType extends BaseActivity implements View.OnClickListe
 	String orderby_id = "0";
 	String is_home = "0";
 	/**
-	 * Pull-down resets this to 1 and pull-up increments it. showList relies on this to decide
-	 * between replacing and appending.
+	 * Pull-down resets this to 1 and pull-up increments it; a later page that fails or comes
+	 * back empty takes it back. showList relies on this to decide between replacing and
+	 * appending.
 	 */
 	int pageindex = 1;
 	List<ShopList.ShopInfo> list;
+	GetShopListTask shopListTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -104,7 +106,11 @@ public class Activity_ShopType extends BaseActivity implements View.OnClickListe
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// Dropping the adapter makes showList build a fresh one from page 1 instead of
-				// appending to the old rows.
+				// appending to the old rows. A page still on its way for the old filters is
+				// cancelled, so its shops don't start the new list.
+				if (shopListTask != null) {
+					shopListTask.cancel(false);
+				}
 				pageindex = 1;
 				commAdapter = null;
 				mXlistView.setAdapter(commAdapter);
@@ -142,7 +148,8 @@ public class Activity_ShopType extends BaseActivity implements View.OnClickListe
 		params.add(new BasicNameValuePair("city_id",city_id));
 		params.add(new BasicNameValuePair("lng",Longitude));
 		params.add(new BasicNameValuePair("lat",Latitude));
-		new GetShopListTask().execute(params);
+		shopListTask = new GetShopListTask();
+		shopListTask.execute(params);
 	}
 
 	/**
@@ -417,18 +424,24 @@ public class Activity_ShopType extends BaseActivity implements View.OnClickListe
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
 				// "200" with an empty page leaves the list unchanged. "100" shows the token
-				// message and sends the user to login.
+				// message and sends the user to login. A later page that adds nothing takes the
+				// page number back, so the next pull-up asks for it again.
 				if (result.getStatus().equals("200")) {
 					if (result.getData().size() != 0) {
 						showList(result.getData());
+					}else if (pageindex > 1) {
+						pageindex--;
 					}
 				}else if (result.getStatus().equals("100")) {
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(getString(R.string.token));
 					BaseConstants.gotologin(Activity_ShopType.this);
 				}else{
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(result.getMessage());
 				}		
 			} catch (Exception e) {
+				if (pageindex > 1) pageindex--;
 				ForumToast.show("网络异常！");
 			}
 		}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** A category's shops with their filters, the search, the nearby map. */
 public class ShopsTest extends BackendTest {
@@ -38,6 +41,13 @@ public class ShopsTest extends BackendTest {
 			names.add(text(row(list, i), R.id.name));
 		}
 		return names;
+	}
+
+	/** Waits until the app's tasks started so far have done their work at the stand-in. */
+	private static void tasksDone() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
 	}
 
 	private static void pick(Activity_ShopType screen, int tab, int item) {
@@ -81,6 +91,30 @@ public class ShopsTest extends BackendTest {
 		waitFor(() -> shops.getAdapter() != null && "一品足浴".equals(text(row(shops, 0), R.id.name)));
 		assertEquals(List.of("一品足浴", "悠然足浴", "康足轩新北店"), names(shops));
 		assertEquals(".9km", text(row(shops, 0), R.id.jl));
+	}
+
+	@Test
+	public void aFilterPickedWhileTheLastPageLoadsShowsOnlyItsOwnShops() throws InterruptedException {
+		Intent intent = new Intent().putExtra("type", "足浴按摩").putExtra("type_id", "1").putExtra("city_id", "320400")
+				.putExtra("Latitude", "31.811").putExtra("Longitude", "119.974");
+		Activity_ShopType screen = start(Activity_ShopType.class, intent);
+		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.lv_shoptype);
+		rows(pull, 10);
+		// The app's requests wait in line while both filters are picked, as on a slow network.
+		CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slow.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		pick(screen, 0, 2);
+		pick(screen, 1, 1);
+		slow.countDown();
+		tasksDone();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("金足汇"), names(pull.getRefreshableView()));
 	}
 
 	@Test
