@@ -226,6 +226,12 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mListenerID);
+		super.onDestroy();
+	}
+
 	private void setBoardCast() {
 		IntentFilter f = new IntentFilter();
 		f.addAction("pay");

@@ -23,6 +23,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -293,6 +296,17 @@ public class OrderTest extends BackendTest {
 		assertEquals(2, tickets.size());
 		assertEquals("1", field(tickets.get(0), "state_id"));
 		waitFor(() -> text(mine, R.id.tab_unpaid).equals("未付款0") && text(mine, R.id.tab_unbuy).equals("未消费1"));
+	}
+
+	@Test
+	public void closedOrdersNoLongerListenForPayments() {
+		loggedInUser();
+		ActivityController<Activity_MyOrder> mine = Robolectric.buildActivity(Activity_MyOrder.class).setup();
+		click(mine.get(), R.id.titlebar_left);
+		mine.pause().stop().destroy();
+		for (ShadowApplication.Wrapper registered : shadowOf(mine.get().getApplication()).getRegisteredReceivers()) {
+			assertFalse(registered.getBroadcastReceiver() == mine.get().mListenerID);
+		}
 	}
 
 	@Test
