@@ -3,7 +3,9 @@
  * place. start() hands the registered listeners that fix on the main thread, and again every scan
  * span of the option when the span is 1000 ms or more (once when it is below); stop() ends it.
  * The fix is named by the setting dadajs.location, `city,longitude,latitude[,address]` (the
- * address defaults to the city); without it, 常州市 at 119.974, 31.811, address 常州市天宁区.
+ * address defaults to the city); without it, 常州市 at 119.974, 31.811, address 常州市天宁区. A
+ * setting without coordinates (e.g. `none`) gives a failed fix, as with no network or no right to
+ * locate: type TypeCriteriaException, coordinates 4.9E-324, no city or address.
  */
 package com.baidu.location;
 
@@ -56,12 +58,15 @@ public class LocationClient {
 
 	private BDLocation fix() {
 		String[] f = System.getProperty("dadajs.location", DEFAULT_FIX).split(",");
+		if (f.length < 3) {
+			return new BDLocation(BDLocation.TypeCriteriaException, null, null, Double.MIN_VALUE, Double.MIN_VALUE);
+		}
 		String city = f[0].trim();
 		String address = f.length > 3 ? f[3].trim() : city;
 		double longitude = Double.parseDouble(f[1].trim());
 		double latitude = Double.parseDouble(f[2].trim());
 		return option.isNeedAddress
-				? new BDLocation(city, address, latitude, longitude)
-				: new BDLocation(null, null, latitude, longitude);
+				? new BDLocation(BDLocation.TypeNetWorkLocation, city, address, latitude, longitude)
+				: new BDLocation(BDLocation.TypeNetWorkLocation, null, null, latitude, longitude);
 	}
 }

@@ -165,7 +165,11 @@ public class Activity_Map extends BaseActivity implements View.OnClickListener{
 					.latitude(location.getLatitude())
 					.longitude(location.getLongitude()).build();
 			mBaiduMap.setMyLocationData(locData);
-			if (isFirstLoc) {
+			// A failed fix (no network or no right to locate) keeps isFirstLoc, so a later good
+			// fix centres the map and asks for the shops.
+			int type = location.getLocType();
+			if (isFirstLoc && (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
+					|| type == BDLocation.TypeOffLineLocation)) {
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
 				local = location.getAddrStr();
@@ -209,9 +213,15 @@ public class Activity_Map extends BaseActivity implements View.OnClickListener{
 		
 					} else {
 						for (int i = 0; i < result.getData().size(); i++) {
-							LatLng ll = new LatLng(Double.valueOf(result.getData()
-									.get(i).getLat()),Double.valueOf(result.getData()
-									.get(i).getLng()));
+							LatLng ll;
+							try {
+								ll = new LatLng(Double.valueOf(result.getData()
+										.get(i).getLat()),Double.valueOf(result.getData()
+										.get(i).getLng()));
+							} catch (NumberFormatException e) {
+								// A shop without a usable place gets no marker; the others still do.
+								continue;
+							}
 							MarkerOptions ooA = new MarkerOptions().position(ll).icon(bd)
 									.zIndex(9).draggable(true);
 			

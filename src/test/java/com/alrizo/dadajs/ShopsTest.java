@@ -185,4 +185,19 @@ public class ShopsTest extends BackendTest {
 		assertTrue(marked.contains("31.813,119.977"));
 		assertFalse(marked.contains("31.71,119.94"));
 	}
+
+	@Test
+	public void theNearbyMapWaitsForAGoodFixWhenTheFirstFails() {
+		System.setProperty("dadajs.location", "none");
+		Activity_Map screen;
+		try {
+			screen = start(Activity_Map.class);
+		} finally {
+			System.clearProperty("dadajs.location");
+		}
+		BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitFor(() -> map.getOverlays().size() == 12);
+		assertEquals(31.811, map.getMapStatus().target.latitude, 1e-9);
+	}
 }
