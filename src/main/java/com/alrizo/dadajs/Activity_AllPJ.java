@@ -86,7 +86,8 @@ public class Activity_AllPJ extends BaseActivity implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Pull-up requests the next page of 10, and showList appends it.
+						// Pull-up requests the next page of 10, and showList appends it. A page
+						// that fails or adds nothing takes the page number back.
 						pageindex++;
 						getdata();
 					}
@@ -188,7 +189,9 @@ public class Activity_AllPJ extends BaseActivity implements
 						showList(result.getData());
 					} else {
 						// An empty page with nothing loaded clears the list view. After earlier
-						// pages, it only reports that there is no more data.
+						// pages, it only reports that there is no more data, and the page number
+						// goes back so the next pull-up asks for that page again.
+						if (pageindex > 1) pageindex--;
 						if (list == null) {
 							mXlistView.setAdapter(null);
 						} else {
@@ -196,9 +199,11 @@ public class Activity_AllPJ extends BaseActivity implements
 						}
 					}
 				} else {
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(result.getMessage());
 				}
 			} catch (Exception e) {
+				if (pageindex > 1) pageindex--;
 				ForumToast.show("网络异常！");
 			}
 		}

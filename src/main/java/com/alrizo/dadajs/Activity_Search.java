@@ -106,7 +106,8 @@ public class Activity_Search extends BaseActivity implements OnClickListener {
 								mPullListView.onPullUpRefreshComplete();
 							}else {
 								// The page number goes up before the request is sent. Page 1 is
-								// followed by 2, 3, and so on.
+								// followed by 2, 3, and so on; a page that fails or adds nothing goes
+								// back down.
 								pageindex++;
 								getdata();
 							}
@@ -158,10 +159,12 @@ public class Activity_Search extends BaseActivity implements OnClickListener {
 					mPullListView.onPullUpRefreshComplete();
 					if (result.getStatus().equals("200")) {
 						// An empty page after earlier results means the end was reached. An empty
-						// first result clears the list view.
+						// first result clears the list view. A later page that adds nothing takes
+						// the page number back, so the next pull-up asks for it again.
 						if (result.getData().size()!=0) {
 							showList(result.getData()); 
 						}else {
+							if (pageindex > 1) pageindex--;
 							if (list!=null) {
 								ForumToast.show("无更多数据！");
 							}else {
@@ -169,9 +172,11 @@ public class Activity_Search extends BaseActivity implements OnClickListener {
 							}
 						}
 					}else {
+						if (pageindex > 1) pageindex--;
 						ForumToast.show(result.getMessage());
 					}
 				} catch (Exception e) { 
+					if (pageindex > 1) pageindex--;
 					ForumToast.show("网络异常！");
 				}
 			}
@@ -225,6 +230,8 @@ public class Activity_Search extends BaseActivity implements OnClickListener {
 							if (!item.getDistance().equals("")) {
 								String jl = BaseConstants.round(Double.valueOf(item.getDistance()));
 								helper.setText(R.id.jl, jl+"km");
+							}else {
+								helper.setText(R.id.jl, "");
 							}
 							// Prices come in hundredths: "2500" shows as "25.0元".
 							float money = Float.valueOf(item.getPrice_old())/100;
