@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class Activity_ImageScale extends FragmentActivity{
@@ -129,7 +130,13 @@ public class Activity_ImageScale extends FragmentActivity{
 
 	     //获取资源图片
 	     InputStream is = context.getResources().openRawResource(resId);
-	     return BitmapFactory.decodeStream(is,null,opt);
+	     Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt);
+	     try {
+	         is.close();
+	     } catch (IOException e) {
+	         e.printStackTrace();
+	     }
+	     return bitmap;
 	    } 
 	
 }

@@ -117,8 +117,12 @@ public class Activity_Start extends BaseActivity {
 				StringBuffer buffer = new StringBuffer();
 				String json_update = "";
 				String line = "";
-				while ((line = in.readLine()) != null) {
-					buffer.append(line);
+				try {
+					while ((line = in.readLine()) != null) {
+						buffer.append(line);
+					}
+				} finally {
+					in.close();
 				}
 				json_update = buffer.toString();
 
