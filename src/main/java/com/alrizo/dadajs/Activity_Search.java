@@ -49,6 +49,7 @@ public class Activity_Search extends BaseActivity implements OnClickListener {
 		List<SearchList.SearchListInfo> list;
 		int pageindex = 1; 
 		PullToRefreshListView mPullListView;
+		GetSearchListTask searchTask;
 		
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +90,11 @@ public class Activity_Search extends BaseActivity implements OnClickListener {
 								mPullListView.onPullUpRefreshComplete();
 							}else {
 								// Clearing the adapter and the rows makes showList replace the list
-								// instead of appending to it.
+								// instead of appending to it. A search still on its way is
+								// cancelled, so its rows don't start the new list.
+								if (searchTask != null) {
+									searchTask.cancel(false);
+								}
 								pageindex = 1;
 								commAdapter = null;
 								list = null;
@@ -136,7 +141,8 @@ public class Activity_Search extends BaseActivity implements OnClickListener {
 				nameValuePairs.add(new BasicNameValuePair("pageindex",pageindex+"")); 
 				nameValuePairs.add(new BasicNameValuePair("pagesize",10+"")); 
 				nameValuePairs.add(new BasicNameValuePair("search",titlebar_name_search.getText().toString().trim())); 
-				new GetSearchListTask().execute(nameValuePairs);
+				searchTask = new GetSearchListTask();
+				searchTask.execute(nameValuePairs);
 			}
 		}
 		
@@ -395,6 +401,9 @@ public class Activity_Search extends BaseActivity implements OnClickListener {
 				// The keyboard is hidden before the search so it doesn't cover the results.
 				imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(titlebar_name_search.getWindowToken(),0);
+				if (searchTask != null) {
+					searchTask.cancel(false);
+				}
 				pageindex=1;
 				commAdapter = null;
 				list = null;

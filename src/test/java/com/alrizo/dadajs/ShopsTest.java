@@ -50,6 +50,19 @@ public class ShopsTest extends BackendTest {
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 	}
 
+	/** Holds the app's requests in line, as a slow network does, until the latch is counted down. */
+	private static CountDownLatch slowNetwork() {
+		CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slow.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		return slow;
+	}
+
 	private static void pick(Activity_ShopType screen, int tab, int item) {
 		pick((ExpandTabView) screen.findViewById(R.id.expandtab_view_shoptype), tab, item);
 	}
@@ -100,15 +113,7 @@ public class ShopsTest extends BackendTest {
 		Activity_ShopType screen = start(Activity_ShopType.class, intent);
 		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.lv_shoptype);
 		rows(pull, 10);
-		// The app's requests wait in line while both filters are picked, as on a slow network.
-		CountDownLatch slow = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				slow.await();
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		});
+		CountDownLatch slow = slowNetwork();
 		pick(screen, 0, 2);
 		pick(screen, 1, 1);
 		slow.countDown();
@@ -168,6 +173,24 @@ public class ShopsTest extends BackendTest {
 		type(screen, R.id.titlebar_name_search, "无此内容");
 		click(screen, R.id.titlebar_right_search);
 		waitFor(() -> found.getCount() == 0);
+	}
+
+	@Test
+	public void aSearchMadeWhileTheLastLoadsShowsOnlyItsOwnRows() throws InterruptedException {
+		Intent intent = new Intent().putExtra("city_id", "320400").putExtra("Latitude", "31.811")
+				.putExtra("Longitude", "119.974");
+		Activity_Search screen = start(Activity_Search.class, intent);
+		CountDownLatch slow = slowNetwork();
+		type(screen, R.id.titlebar_name_search, "静");
+		click(screen, R.id.titlebar_right_search);
+		type(screen, R.id.titlebar_name_search, "中药");
+		click(screen, R.id.titlebar_right_search);
+		slow.countDown();
+		tasksDone();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView found = ((PullToRefreshListView) screen.findViewById(R.id.lv_search)).getRefreshableView();
+		assertEquals(1, found.getCount());
+		assertEquals("达达中药泡脚", text(row(found, 0), R.id.item_name_shopdetail));
 	}
 
 	@Test
