@@ -320,6 +320,8 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 	 * 
 	 */
 	public class LoginRequestTask extends AsyncTask<Void, Void, String> {
+		// The remembered digest, which initView puts in the field, until a typed password replaces it.
+		String password = PreferencesUtils.getStringPreferences("password", "password", null);
 
 		@Override
 		protected void onPostExecute(String result) throws JsonParseException {
@@ -345,11 +347,11 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 						PreferencesUtils.setStringPreferences("phone", "phone",
 								et_phone.getText().toString());
 					}
-					// 存储密码
+					// 存储密码: the digest the login sent, never the password as typed
 
 					if (ischecked) {
 						PreferencesUtils.setStringPreferences("password",
-								"password", tv_code_input.getText().toString());
+								"password", password);
 					} else {
 						PreferencesUtils.setStringPreferences("password",
 								"password", null);
@@ -381,8 +383,10 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 		protected String doInBackground(Void... params) {
 			String json = "";
 			if (logintype.equals("phonelogin")) {
-				String password = BaseConstants.stringToMD5("LPF"
-						+ tv_code_input.getText().toString().trim());
+				if (!tv_code_input.getText().toString().equals(password)) {
+					password = BaseConstants.stringToMD5("LPF"
+							+ tv_code_input.getText().toString().trim());
+				}
 				json = DataDispose.Login(et_phone.getText().toString().trim(),
 						password);
 			} else {

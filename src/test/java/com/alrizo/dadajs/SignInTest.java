@@ -107,6 +107,27 @@ public class SignInTest extends BackendTest {
 	}
 
 	@Test
+	public void aRememberedPasswordIsKeptAsTheDigestTheLoginSendsAndStillLogsIn() {
+		String phone = newPhone();
+		addUser(phone, "abc123");
+		PreferencesUtils.setStringPreferences("token", "token", null);
+		Activity_Login screen = start(Activity_Login.class);
+		type(screen, R.id.et_phone, phone);
+		type(screen, R.id.tv_code_input, "abc123");
+		click(screen, R.id.btn_login);
+		waitForToast("登录成功");
+		assertEquals(BaseConstants.stringToMD5("LPF" + "abc123"),
+				PreferencesUtils.getStringPreferences("password", "password", null));
+
+		PreferencesUtils.setStringPreferences("token", "token", null);
+		ShadowToast.reset();
+		Activity_Login again = start(Activity_Login.class);
+		click(again, R.id.btn_login);
+		waitForToast("登录成功");
+		assertEquals(server.store.find("users", "phone", phone), server.store.userByToken(token()));
+	}
+
+	@Test
 	public void loginWithQqOrWechatGivesAToken() {
 		for (int id : new int[] { R.id.iv_qq, R.id.iv_wechat }) {
 			PreferencesUtils.setStringPreferences("token", "token", null);
