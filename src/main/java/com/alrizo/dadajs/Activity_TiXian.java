@@ -76,7 +76,8 @@ public class Activity_TiXian extends BaseActivity implements View.OnClickListene
 			} else if (!BaseConstants.personIdValidation(et_sfzh.getText()
 					.toString())) {
 				ForumToast.show("请输入正确的身份证号");
-			} else if (et_money.getText().length() == 0) {
+			} else if (et_money.getText().toString().replace(".", "").length() == 0) {
+				// A lone point, which the filter lets in, is no amount either.
 				ForumToast.show("请输入提现金额");
 			} else {
 				// Each tap that passes every check starts a new request.
@@ -119,11 +120,11 @@ public class Activity_TiXian extends BaseActivity implements View.OnClickListene
 				}
 				if (oldtext.contains(".")) { // 已经存在小数点的情况下，只能输入数字
 					int index = oldtext.indexOf(".");
-					// dend is the cursor position, so this counts the digits already after the
-					// point. In "12.34" the point is at 2 and the cursor at 5, so 5 - 2 = 3 > 2
-					// and the insert is dropped. In "12.3" the cursor at 4 gives 2, and the insert
-					// is accepted.
-					if (dend - index > PONTINT_LENGTH) {
+					// A digit typed after the point is dropped once two digits follow it. In "12.34"
+					// the point is at 2 and the length is 5, so 5 - 2 = 3 > 2 wherever the cursor
+					// stands after the point. In "12.3" 4 - 2 = 2, and the insert is accepted. A
+					// digit typed before the point is always accepted.
+					if (dend > index && oldtext.length() - index > PONTINT_LENGTH) {
 						return dest.subSequence(dstart, dend);
 					}
 					// 返回更新的字符串
@@ -183,8 +184,8 @@ public class Activity_TiXian extends BaseActivity implements View.OnClickListene
 		@Override
 		protected String doInBackground(Void... params) {
 			// The server takes the amount in hundredths: 12.5 becomes 1250.0 and is sent as the
-			// string "1250.0".
-			double money = Double.valueOf(et_money.getText().toString()) * 100;
+			// string "1250.0". Rounding keeps 1.1 at 110.0, not the product 110.00000000000001.
+			double money = Math.round(Double.valueOf(et_money.getText().toString()) * 100);
 			String result = DataDispose.TiXian(BaseConstants.getToken(),
 					String.valueOf(money), et_bank.getText().toString(),
 					et_truename.getText().toString(), "01", et_sfzh.getText().toString());

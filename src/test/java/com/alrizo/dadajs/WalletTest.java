@@ -165,6 +165,19 @@ public class WalletTest extends BackendTest {
 	}
 
 	@Test
+	public void aLonePointIsNoWithdrawalAmount() {
+		JsonObject user = loggedInUser();
+		Activity_TiXian form = start(Activity_TiXian.class);
+		type(form, R.id.et_bank, "6222021234567890123");
+		type(form, R.id.et_truename, "张三");
+		type(form, R.id.et_sfzh, "320402199001011234");
+		type(form, R.id.et_money, ".");
+		click(form, R.id.btn_tx);
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+		assertTrue(rowsOf("withdrawals", user).isEmpty());
+	}
+
+	@Test
 	public void vouchersAndCouponsAreListedByShopAndThePickHandedBack() {
 		JsonObject user = loggedInUser();
 		String id = user.get("user_id").getAsString();
