@@ -119,6 +119,12 @@ public class Activity_Address extends BaseActivity implements
 		registerReceiver(mListenerID, f);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mListenerID);
+		super.onDestroy();
+	}
+
 	BroadcastReceiver mListenerID = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {

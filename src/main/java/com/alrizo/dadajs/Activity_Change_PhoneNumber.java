@@ -180,14 +180,16 @@ public class Activity_Change_PhoneNumber extends BaseActivity implements
 					// 获取的数据提示信息
 					String msg = object.getString("message");
 					ForumToast.show(msg);
-					// The button stays unclickable until the countdown ends, so only one timer
-					// runs at a time.
+					// The button stays unclickable until the countdown ends. A second tap while the
+					// first request was pending still gets here, so the earlier timer is stopped and
+					// only one runs at a time.
 					btn_change_getyzm.setClickable(false);
 					btn_change_getyzm.setText("(60s)");
 					btn_change_getyzm
 							.setBackgroundResource(R.drawable.coner_text_bg3);
 					// The timer thread only posts messages, so the button is updated on the main
 					// thread by the handler.
+					stopTimer();
 					timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
@@ -255,6 +257,12 @@ public class Activity_Change_PhoneNumber extends BaseActivity implements
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
+	}
 
 	/**
 	 * Nulls the reference so repeated calls do nothing.

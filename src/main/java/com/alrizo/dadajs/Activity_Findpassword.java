@@ -32,7 +32,7 @@ public class Activity_Findpassword extends BaseActivity implements
 			et_find_confirmpassword;
 	Button btn_find_getyzm, btn_find_submit;
 
-	private String phone, phoneCode, newPassword, confirmpassword;
+	private String phone, phoneCode, newPassword, confirmpassword, lastphone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +99,8 @@ public class Activity_Findpassword extends BaseActivity implements
 				ToastUtils.show(Activity_Findpassword.this, "手机号码为空或格式不正确！");
 			} else {
 				time = 60;
+				// The number the code goes to, which goToSubmit compares with the one submitted.
+				lastphone = et_find_phone.getText().toString().trim();
 				new RequestMsgTask().execute();
 			}
 			break;
@@ -115,14 +117,13 @@ public class Activity_Findpassword extends BaseActivity implements
 	}
 
 	private void goToSubmit() {
-		String lastphone = et_find_phone.getText().toString().trim();
 		phone = et_find_phone.getText().toString().trim();
 		phoneCode = et_find_inputyzm.getText().toString().trim();
 		newPassword = et_find_inputpassword.getText().toString().trim();
 		confirmpassword = et_find_confirmpassword.getText().toString().trim();
 		if (phone.length() == 0) {
 			ForumToast.show("请输入手机号码");
-		} else if (phone != "" && !lastphone.equals(phone)) {
+		} else if (lastphone != null && !lastphone.equals(phone)) {
 			ForumToast.show("修改手机号码后请重新获取验证码！");
 		} else if (phoneCode.equals("")) {
 			ForumToast.show("请输入验证码");
@@ -137,6 +138,12 @@ public class Activity_Findpassword extends BaseActivity implements
 		} else {
 			new ChangeRequestTask().execute();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
 	}
 
 	private void stopTimer() {
@@ -161,6 +168,7 @@ public class Activity_Findpassword extends BaseActivity implements
 					btn_find_getyzm.setText("(" + 60 + "s)");
 					btn_find_getyzm
 							.setBackgroundResource(R.drawable.coner_text_bg3);
+					stopTimer();
 					timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
@@ -238,7 +246,7 @@ public class Activity_Findpassword extends BaseActivity implements
 		protected String doInBackground(Void... params) {
 			String password = BaseConstants.stringToMD5("LPF"
 					+ et_find_inputpassword.getText().toString().trim());
-			return DataDispose.SearchPwd(et_find_phone.getText().toString(),
+			return DataDispose.SearchPwd(phone,
 					password, et_find_inputyzm.getText().toString().trim());
 
 		}

@@ -138,17 +138,27 @@ public class Activity_HealthPG extends BaseActivity implements
 					if (result.getData().size() != 0) {
 						showList(result.getData());
 					} else {
-						// An empty page after rows are already shown means the end was reached. If
-						// no rows were ever loaded, the list is cleared instead.
+						// An empty page after rows are already shown means the end was reached, and
+						// the page number goes back so the next pull-up asks for it again. An empty
+						// first page (the first load or a pull-down) forgets the rows, and the list is
+						// cleared instead.
+						if (pageindex > 1)
+							pageindex--;
+						else
+							list = null;
 						if (list != null)
 							ForumToast.show("无更多数据！");
 						else
 							mXlistView.setAdapter(null);
 					}
 				}else{
+					if (pageindex > 1)
+						pageindex--;
 					ForumToast.show(result.getMessage());
 				}
 			} catch (Exception e) {
+				if (pageindex > 1)
+					pageindex--;
 				ForumToast.show("网络异常！");
 			}
 

@@ -236,8 +236,9 @@ public class Activity_MyInfo extends BaseActivity implements View.OnClickListene
 			}
 		} else if (requestCode == PHOTO_CLIP) {// 裁剪完成
 			try {
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(
-						new File(path)));
+				FileInputStream in = new FileInputStream(new File(path));
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 
 				ComImg(path);
 			} catch (Exception e) {

@@ -231,9 +231,15 @@ public class Activity_MyJifen extends BaseActivity implements View.OnClickListen
 					if (result.getData().size() != 0) {
 						showList(result.getData());
 					} else {
-						// exchangeLists is set by the first non-empty page and is not cleared on
-						// refresh. An empty page after that means "no more data"; before that it
-						// means "no records" and the list is emptied.
+						// exchangeLists is set by the first non-empty page. An empty page after that
+						// means "no more data", and the page number goes back so the next pull-up
+						// asks for it again; an empty first page (the first load or a pull-down)
+						// forgets the rows and means "no records", and the list is emptied.
+						if (pageindex > 1) {
+							pageindex--;
+						} else {
+							exchangeLists = null;
+						}
 						if (exchangeLists != null) {
 							ForumToast.show("无更多数据！");
 						} else {
@@ -242,13 +248,16 @@ public class Activity_MyJifen extends BaseActivity implements View.OnClickListen
 						}
 					}
 				} else if (result.getStatus().equals("100")) {
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(getString(R.string.token));
 					BaseConstants.gotologin(Activity_MyJifen.this);
 				} else {
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(result.getMessage());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (pageindex > 1) pageindex--;
 				ForumToast.show("网络异常！");
 			}
 		}

@@ -144,20 +144,30 @@ public class Activity_Notice extends BaseActivity implements OnClickListener {
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();
 			if(result.getStatus().equals("200")){
-				// An empty page shows "no more data" only once a list exists, so an empty first
-				// load shows nothing.
+				// An empty later page shows "no more data" only once a list exists, and the page
+				// index goes back so the next pull-up asks for it again. An empty first page (the
+				// first load or a pull-down) shows no rows and no message.
 				if(result.getData().size()!=0){
 					showList(result.getData());
-				}else if(list!=null){
-					ForumToast.show("无更多数据");
+				}else if(pageindex>1){
+					pageindex--;
+					if(list!=null){
+						ForumToast.show("无更多数据");
+					}
+				}else{
+					list=null;
+					mXlistView.setAdapter(null);
 				}
 			}else if(result.getStatus().equals("100")){
+				if(pageindex>1) pageindex--;
 				ForumToast.show(getString(R.string.token));
 				BaseConstants.gotologin(Activity_Notice.this);
 			}else {
+				if(pageindex>1) pageindex--;
 				ForumToast.show(result.getMessage());
 			}
 			}catch(Exception e){
+				if(pageindex>1) pageindex--;
 				ForumToast.show("网络异常！");		
 			}
 		}
@@ -195,11 +205,14 @@ public class Activity_Notice extends BaseActivity implements OnClickListener {
 					R.layout.item_notice) {
 				@Override
 				public void convert(ViewHolder helper, NoticeInfo item) {
-					// Only type_id "1" and "2" set a label; other types leave tv_notice as it was.
+					// Only type_id "1" and "2" have a label; other types show none, whatever the
+					// recycled row showed before.
 					if(item.getType_id().equals("1")){
 					helper.setText(R.id.tv_notice, "系统通知：");
 					}else if(item.getType_id().equals("2")){
 					helper.setText(R.id.tv_notice, "店铺活动：");
+				    }else{
+					helper.setText(R.id.tv_notice, "");
 				    }
 					helper.setText(R.id.tv_content, item.getContent());
 

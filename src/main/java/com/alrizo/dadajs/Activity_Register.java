@@ -202,7 +202,7 @@ public class Activity_Register extends BaseActivity implements View.OnClickListe
 		@Override
 		protected String doInBackground(Void... params) {
 			String password = BaseConstants.stringToMD5("LPF"+et_register_inputpassword.getText().toString().trim());
-			return DataDispose.Register(et_register_phone.getText().toString(),
+			return DataDispose.Register(phone,
 					password, et_register_inputyzm.getText().toString().trim());
 		}
 
@@ -229,6 +229,12 @@ public class Activity_Register extends BaseActivity implements View.OnClickListe
 		      }
 	  
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
 	}
 
 	private void stopTimer() {
@@ -270,6 +276,7 @@ public class Activity_Register extends BaseActivity implements View.OnClickListe
 					btn_register_getyzm.setText("(60s)");
 					btn_register_getyzm
 							.setBackgroundResource(R.drawable.coner_text_bg3);
+					stopTimer();
 					timer = new Timer();
 					timer.schedule(new TimerTask() {
 

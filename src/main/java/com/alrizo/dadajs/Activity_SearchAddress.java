@@ -61,6 +61,13 @@ OnGetSuggestionResultListener{
 		mSuggestionSearch.setOnGetSuggestionResultListener(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mPoiSearch.destroy();
+		mSuggestionSearch.destroy();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		titlebar_name = (TextView)findViewById(R.id.titlebar_name);
 		titlebar_left = (TextView)findViewById(R.id.titlebar_left);
@@ -136,6 +143,10 @@ OnGetSuggestionResultListener{
 	}
 	@Override
 	public void onGetPoiResult(PoiResult result) {
+		// A result that comes after the text was cleared is dropped: the list stays hidden.
+		if (et_searchaddress.getText().length() <= 0) {
+			return;
+		}
 		// A null result or no match only shows a toast. The previous list stays on screen.
 		if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND){
 			Toast.makeText(this, "未找到结果", Toast.LENGTH_LONG).show();

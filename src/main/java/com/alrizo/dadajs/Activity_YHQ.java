@@ -190,20 +190,30 @@ public class Activity_YHQ extends BaseActivity implements View.OnClickListener {
 				if (result.getStatus().equals("200")) {
 					if (result.getData().getCouponUseList() == null
 							|| result.getData().getCouponUseList().size() == 0) {
-						// The toast appears only once something has been loaded, so an empty first
-						// page shows an empty list with no message.
-						if (list != null)
-							ForumToast.show("无更多数据");
+						// An empty later page shows the toast once something has been loaded, and the
+						// page number goes back so the next pull-up asks for it again. An empty first
+						// page (the first load or a pull-down) shows an empty list with no message.
+						if (pageindex > 1) {
+							pageindex--;
+							if (list != null)
+								ForumToast.show("无更多数据");
+						} else {
+							list = null;
+							mXlistView.setAdapter(null);
+						}
 					} else {
 						showList(result.getData().getCouponUseList());
 					}
 				} else if (result.getStatus().equals("100")) {
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(getString(R.string.token));
 					BaseConstants.gotologin(Activity_YHQ.this);
 				} else {
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(result.getMessage());
 				}
 			} catch (Exception e) {
+				if (pageindex > 1) pageindex--;
 				ForumToast.show("网络异常！");
 			}
 

@@ -2,7 +2,7 @@
  * Stand-in for the Baidu map SDK's place search (not served by any registry). searchInCity answers
  * the listener on the main thread with the places of the list below that lie in the city asked
  * for ("常州" or "常州市") and whose name or address holds the keyword, ten to a page from page 0,
- * or with RESULT_NOT_FOUND when none does.
+ * or with RESULT_NOT_FOUND when none does. After destroy it answers no more.
  */
 package com.baidu.mapapi.search.poi;
 
@@ -61,9 +61,16 @@ public class PoiSearch {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				to.onGetPoiResult(result);
+				if (listener != null) {
+					to.onGetPoiResult(result);
+				}
 			}
 		});
 		return true;
+	}
+
+	/** Releases the search: its listener is let go and hears no more answers. */
+	public void destroy() {
+		listener = null;
 	}
 }

@@ -14,4 +14,9 @@ public class SuggestionSearch {
 	public void setOnGetSuggestionResultListener(OnGetSuggestionResultListener listener) {
 		this.listener = listener;
 	}
+
+	/** Releases the search: its listener is let go. */
+	public void destroy() {
+		listener = null;
+	}
 }
