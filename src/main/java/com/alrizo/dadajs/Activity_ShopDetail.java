@@ -90,7 +90,7 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
 	TextView tv_fwxm_shopdetail,tv_dnjs_shopdetail;
 	String iconPath1;
 	ShopInfo shopInfo;
-	String shopName;
+	String shopName="";
 	/**
 	 * Where the launcher icon is cached after being copied from assets.
 	 */
@@ -227,8 +227,8 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page number is raised before the request, so pageindex always names the page
-				// last asked for.
+				// The page number is raised before the request and lowered again when that page
+				// adds no rows, so the next pull-up asks for the same page.
 				pageindex=pageindex+1;
 				getdata();
 			}
@@ -304,8 +304,8 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
 		switch (v.getId()) {
 		case R.id.shop_img:
 			// shopInfo is set only when GetShopDetailTask gets status 200; the address, picture
-			// and all-reviews actions read it.
-			if(shopInfo.getShopPics().size()!=0){
+			// and all-reviews actions read it and do nothing until then.
+			if(shopInfo!=null&&shopInfo.getShopPics().size()!=0){
 				intent.setClass(this, Activity_ShopDetailPic.class);
 				intent.putExtra("type", "shop");
 				intent.putExtra("pics", shopInfo);
@@ -319,12 +319,18 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
             startActivity(intent1);
 			break;
 		case R.id.tv_address_shopdetail:
+			if (shopInfo==null) {
+				break;
+			}
 			intent.setClass(this, Activity_ShopMap.class);
 			intent.putExtra("lat", shopInfo.getLat());
 			intent.putExtra("lng", shopInfo.getLng());
 			startActivity(intent);
 			break;
 		case R.id.ll_allpj_shopdetail:
+			if (shopInfo==null) {
+				break;
+			}
 			intent.setClass(this, Activity_AllPJ.class);
 			intent.putExtra("type", "shop");
 			intent.putExtra("id", shop_id);
@@ -412,10 +418,9 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
 					
 					if (!result.getData().getPic_logo().equals("")) {
 						// A logo starting with "http" is used as is; anything else is a path
-						// relative to BaseConfig.imgurl. A non-empty value under four characters
-						// throws here and ends in the catch. When the logo is empty, iconPath1
-						// stays null and sharing goes without an image.
-						if(result.getData().getPic_logo().substring(0, 4).equals("http")){
+						// relative to BaseConfig.imgurl. When the logo is empty, iconPath1 stays
+						// null and sharing goes without an image.
+						if(result.getData().getPic_logo().startsWith("http")){
 							iconPath1=result.getData().getPic_logo();
 						}else {
 							iconPath1=BaseConfig.imgurl+result.getData().getPic_logo();
@@ -424,7 +429,7 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
 					shopName=shopInfo.getName();
 					
 					if (shopInfo.getPic_thwartwise()!=null&&!shopInfo.getPic_thwartwise().equals("")) {
-						if(shopInfo.getPic_thwartwise().substring(0, 4).equals("http")){
+						if(shopInfo.getPic_thwartwise().startsWith("http")){
 							imageLoader.displayImage(shopInfo.getPic_thwartwise(), shop_img, options);
 						}else {
 							imageLoader.displayImage(BaseConfig.imgurl+shopInfo.getPic_thwartwise(), shop_img, options);
@@ -545,6 +550,7 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
 					if (result.getData().size()!=0) {
 						showList(result.getData());
 					}else {
+						if (pageindex>1) pageindex--;
 						if (list!=null) {
 							ForumToast.show("无更多数据！");
 						}else {
@@ -552,9 +558,11 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
 						}
 					}
 				}else{
+					if (pageindex>1) pageindex--;
 					ForumToast.show(result.getMessage());
 				}
 			} catch (Exception e) {
+				if (pageindex>1) pageindex--;
 				ForumToast.show("网络异常！");
 			}
 
@@ -588,22 +596,29 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
 		@Override
 		protected void onPostExecute(TechnicianList result) {
 			super.onPostExecute(result);
-			pdialog.dismiss();
-			mPullListView1.setLastUpdatedLabel(setLastUpdateTime());
-			mPullListView1.onPullDownRefreshComplete();
-			mPullListView1.onPullUpRefreshComplete();
-			if (result.getStatus().equals("200")) {
-				if (result.getData().size()!=0) {
-					showList1(result.getData());
-				}else {
-					if (list1!=null) {
-						ForumToast.show("无更多数据！");
+			try {
+				pdialog.dismiss();
+				mPullListView1.setLastUpdatedLabel(setLastUpdateTime());
+				mPullListView1.onPullDownRefreshComplete();
+				mPullListView1.onPullUpRefreshComplete();
+				if (result.getStatus().equals("200")) {
+					if (result.getData().size()!=0) {
+						showList1(result.getData());
 					}else {
-						mXlistView1.setAdapter(null);
+						if (pageindex1>1) pageindex1--;
+						if (list1!=null) {
+							ForumToast.show("无更多数据！");
+						}else {
+							mXlistView1.setAdapter(null);
+						}
 					}
+				}else{
+					if (pageindex1>1) pageindex1--;
+					ForumToast.show(result.getMessage());
 				}
-			}else{
-				ForumToast.show(result.getMessage());
+			} catch (Exception e) {
+				if (pageindex1>1) pageindex1--;
+				ForumToast.show("网络异常！");
 			}
 
 		}
@@ -643,7 +658,7 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
 				public void convert(ViewHolder helper, ProductInfo item) {
 					
 					if (!item.getPic_logo().equals("")) {
-						if(item.getPic_logo().substring(0, 4).equals("http")){
+						if(item.getPic_logo().startsWith("http")){
 							imageLoader.displayImage(item.getPic_logo(), (ImageView) helper.getView(R.id.item_icon_shopdetail), options);
 						}else {
 							imageLoader.displayImage(BaseConfig.imgurl+item.getPic_logo(), (ImageView) helper.getView(R.id.item_icon_shopdetail), options);
@@ -735,7 +750,7 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
 				public void convert(ViewHolder helper, TechnicianInfo item) {
 					helper.getView(R.id.iv_js_xian).setVisibility(View.GONE);
 					if (!item.getPic_logo().equals("")) {
-						if(item.getPic_logo().substring(0, 4).equals("http")){
+						if(item.getPic_logo().startsWith("http")){
 							imageLoader.displayImage(item.getPic_logo(), (ImageView) helper.getView(R.id.iv_js_icon), options1);
 						}else {
 							imageLoader.displayImage(BaseConfig.imgurl+item.getPic_logo(), (ImageView) helper.getView(R.id.iv_js_icon), options1);
@@ -759,7 +774,7 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
 						helper.setText(R.id.iv_js_jl1, "");
 					}
 					helper.setText(R.id.iv_js_type, item.getTitle());
-					helper.setText(R.id.tv_js_shopname, shopInfo.getName());
+					helper.setText(R.id.tv_js_shopname, shopName);
 					
 					if(item.getIs_home().equals("1")){
 						helper.getView(R.id.iv_js_smfw).setVisibility(View.VISIBLE);
@@ -1070,8 +1085,8 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
         OnekeyShare oks = new OnekeyShare();
 
         System.out.println("==iconPath1==>>>>"+iconPath1);
-        Bitmap enableLogo = ImageUtils.getBitmapByPath(iconPath1);
-        Bitmap disableLogo = ImageUtils.getBitmapByPath(iconPath1);
+        Bitmap enableLogo = ImageUtils.getBitmapByPath(iconPath);
+        Bitmap disableLogo = ImageUtils.getBitmapByPath(iconPath);
         String label = platform + "分享";
         OnClickListener listener = new OnClickListener() {
                  public void onClick(View v) {

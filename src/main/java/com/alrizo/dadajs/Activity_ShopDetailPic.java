@@ -85,7 +85,7 @@ public class Activity_ShopDetailPic extends BaseActivity implements
 				if (!item.getUrl().equals("")) {
 					// URLs starting with "http" (this includes "https") are used as given. Others
 					// are treated as relative, e.g. "a.jpg" becomes BaseConfig.imgurl + "a.jpg".
-					if (item.getUrl().substring(0, 4).equals("http")) {
+					if (item.getUrl().startsWith("http")) {
 						imageLoader.displayImage(item.getUrl(),
 								(ImageView) helper.getView(R.id.item_shopdetailpic), options);
 					} else {
@@ -114,7 +114,7 @@ public class Activity_ShopDetailPic extends BaseActivity implements
 				// Same URL rules as showList: absolute "http" URLs are used as given, relative
 				// ones get BaseConfig.imgurl, and empty ones are passed as "".
 				if (!item.getUrl().equals("")) {
-					if (item.getUrl().substring(0, 4).equals("http")) {
+					if (item.getUrl().startsWith("http")) {
 						imageLoader.displayImage(item.getUrl(),
 								(ImageView) helper.getView(R.id.item_shopdetailpic), options);
 					} else {

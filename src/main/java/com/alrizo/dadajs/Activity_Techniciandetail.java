@@ -73,7 +73,7 @@ public class Activity_Techniciandetail extends BaseActivity implements View.OnCl
     LinearLayout ll_allpj_techniciandetail;
     NoScrollGridView gridview_techniciandetail;
 
-    String technacialName; //用于分享使用
+    String technacialName = ""; //用于分享使用
 
     private String is_home = "";
     private String is_shop = "";
@@ -174,10 +174,14 @@ public class Activity_Techniciandetail extends BaseActivity implements View.OnCl
         switch (v.getId()) {
 
             case R.id.ll_allpj_techniciandetail:
+                // technicianDetailInfo is set only after a successful detail response; until
+                // then this and the shop link do nothing.
+                if (technicianDetailInfo == null) {
+                    break;
+                }
                 intent.setClass(this, Activity_AllPJ.class);
                 intent.putExtra("type", "technician");
                 intent.putExtra("id", technician_id);
-                // technicianDetailInfo is set only after a successful detail response.
                 intent.putExtra("Average_star", technicianDetailInfo.getStar());
                 startActivity(intent);
                 break;
@@ -189,6 +193,9 @@ public class Activity_Techniciandetail extends BaseActivity implements View.OnCl
                 startActivity(intent);
                 break;
             case R.id.tv_md_techniciandetail:
+                if (technicianDetailInfo == null) {
+                    break;
+                }
                 intent.setClass(this, Activity_ShopDetail.class);
                 intent.putExtra("shop_id", technicianDetailInfo.getShop_id());
                 intent.putExtra("type", "gg");
@@ -295,7 +302,7 @@ public class Activity_Techniciandetail extends BaseActivity implements View.OnCl
 
     /**
      * Builds one OnekeyShare for the chosen platform. The title carries technacialName, which only
-     * a successful detail load sets.
+     * a successful detail load sets; before that it is empty.
      */
     protected void goToShare(int type) {
 
@@ -326,8 +333,8 @@ public class Activity_Techniciandetail extends BaseActivity implements View.OnCl
 
         OnekeyShare oks = new OnekeyShare();
 
-        Bitmap enableLogo = ImageUtils.getBitmapByPath(imageurl);
-        Bitmap disableLogo = ImageUtils.getBitmapByPath(imageurl);
+        Bitmap enableLogo = ImageUtils.getBitmapByPath(iconPath);
+        Bitmap disableLogo = ImageUtils.getBitmapByPath(iconPath);
 
         String label = platform + "分享";
         View.OnClickListener listener = new View.OnClickListener() {
@@ -456,9 +463,8 @@ public class Activity_Techniciandetail extends BaseActivity implements View.OnCl
 
                 if (!item.getTechnician_pic_url().equals("")) {
                     // Same rule as the avatar: values starting with "http" are used as given, and
-                    // other values are joined to BaseConfig.imgurl. Non-empty values must have at
-                    // least four characters.
-                    if (item.getTechnician_pic_url().substring(0, 4).equals("http")) {
+                    // other values are joined to BaseConfig.imgurl.
+                    if (item.getTechnician_pic_url().startsWith("http")) {
                         imageLoader.displayImage(item.getTechnician_pic_url(), (ImageView) helper.getView(R.id.item_img), options);
                     } else {
                         imageLoader.displayImage(BaseConfig.imgurl + item.getTechnician_pic_url(), (ImageView) helper.getView(R.id.item_img), options);
@@ -475,7 +481,7 @@ public class Activity_Techniciandetail extends BaseActivity implements View.OnCl
                         intent.setClass(Activity_Techniciandetail.this, Activity_ImageScale.class);
                         // The full-size viewer gets the same resolved URL that the grid cell
                         // loads.
-                        if (item.getTechnician_pic_url().substring(0, 4).equals("http")) {
+                        if (item.getTechnician_pic_url().startsWith("http")) {
                             intent.putExtra("imageurl", item.getTechnician_pic_url());
                         } else {
                             intent.putExtra("imageurl", BaseConfig.imgurl + item.getTechnician_pic_url());
@@ -531,9 +537,8 @@ public class Activity_Techniciandetail extends BaseActivity implements View.OnCl
                     address = result.getData().getProvince_name() + result.getData().getCity_name() + result.getData().getDistrict_name() + result.getData().getAddress();
                     if (!result.getData().getPic_logo().equals("")) {
                         // A logo beginning with "http" (https included) is used as given; any
-                        // other value is a path joined to BaseConfig.imgurl. A non-empty value
-                        // shorter than four characters throws here and lands in the catch below.
-                        if (result.getData().getPic_logo().substring(0, 4).equals("http")) {
+                        // other value is a path joined to BaseConfig.imgurl.
+                        if (result.getData().getPic_logo().startsWith("http")) {
                             imageLoader.displayImage(result.getData().getPic_logo(), usericon_techniciandetail, options);
                             // imageurl keeps the resolved absolute URL for the intro screen and
                             // for sharing; with no logo it stays "".

@@ -5,6 +5,7 @@ import static com.alrizo.dadajs.HomeTest.rows;
 import static com.alrizo.dadajs.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,17 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.belrimex.modle.ProductDetail;
+import com.belrimex.modle.ShopDetail;
 import com.belrimex.pullrefresh.PullToRefreshListView;
 import com.belrimex.util.ScreenUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +41,16 @@ public class ShopDetailTest extends BackendTest {
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		assertTrue(done.await(10, TimeUnit.SECONDS));
+	}
+
+	/** The tasks started so far have done their work and shown their results. */
+	private static void settled() {
+		try {
+			tasksDone();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		waitFor(() -> true);
 	}
 
 	private static Activity_ShopDetail shop() {
@@ -101,6 +117,44 @@ public class ShopDetailTest extends BackendTest {
 		tasksDone();
 		assertEquals(1, rowsOf("voucher_uses", user).size());
 		assertEquals(1, rowsOf("coupon_uses", user).size());
+	}
+
+	@Test
+	public void aShopOpenedWithNoNetworkIgnoresTapsOnItsDetailsAndListsItsTechniciansLater() throws Exception {
+		Intent intent = new Intent().putExtra("shop_id", "3").putExtra("type", "list").putExtra("distance", "1234");
+		List<Activity_ShopDetail> opened = new ArrayList<>();
+		offline(() -> {
+			Activity_ShopDetail screen = start(Activity_ShopDetail.class, intent);
+			opened.add(screen);
+			settled();
+			click(screen, R.id.shop_img);
+			click(screen, R.id.tv_address_shopdetail);
+			click(screen, R.id.ll_allpj_shopdetail);
+			assertNull(started(screen));
+			ShadowToast.reset();
+			click(screen, R.id.tv_dnjs_shopdetail);
+			waitForToast("网络异常！");
+		});
+		Activity_ShopDetail screen = opened.get(0);
+		click(screen, R.id.tv_dnjs_shopdetail);
+		ListView technicians = rows((PullToRefreshListView) screen.findViewById(R.id.lv_shopdetail1), 3);
+		assertEquals("4号", text(row(technicians, 0), R.id.iv_js_nnm));
+		assertEquals("", text(row(technicians, 0), R.id.tv_js_shopname));
+	}
+
+	@Test
+	public void picturesWithShortPathsShowInTheGrid() {
+		ShopDetail.ShopInfo shop = new Gson().fromJson("{\"data\":{\"shopPics\":[{\"url\":\"/s\"}]}}", ShopDetail.class)
+				.getData();
+		ProductDetail.ProductDetailInfo product = new Gson()
+				.fromJson("{\"data\":{\"productPics\":[{\"url\":\"p1\"}]}}", ProductDetail.class).getData();
+		for (Intent intent : new Intent[] { new Intent().putExtra("type", "shop").putExtra("pics", shop),
+				new Intent().putExtra("type", "product").putExtra("pics", product) }) {
+			Activity_ShopDetailPic pictures = start(Activity_ShopDetailPic.class, intent);
+			GridView grid = (GridView) pictures.findViewById(R.id.gridview_shopdetailpic);
+			assertEquals(1, grid.getAdapter().getCount());
+			assertNotNull(grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_shopdetailpic));
+		}
 	}
 
 	@Test

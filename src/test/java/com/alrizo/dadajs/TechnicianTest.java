@@ -6,6 +6,7 @@ import static com.alrizo.dadajs.HomeTest.text;
 import static com.alrizo.dadajs.ShopsTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The technicians tab, a technician's detail and reviews, and the assessment screen. */
 public class TechnicianTest extends BackendTest {
@@ -138,6 +142,18 @@ public class TechnicianTest extends BackendTest {
 	public void anUnknownTechnicianGetsTheStandInsMessage() {
 		start(Activity_Techniciandetail.class, new Intent().putExtra("technician_id", "999"));
 		waitForToast("技师不存在");
+	}
+
+	@Test
+	public void aTechnicianOpenedWithNoNetworkIgnoresTapsOnReviewsAndShop() throws Exception {
+		List<Activity_Techniciandetail> opened = new ArrayList<>();
+		offline(() -> {
+			opened.add(start(Activity_Techniciandetail.class, new Intent().putExtra("technician_id", "8")));
+			waitForToast("网络异常！");
+		});
+		click(opened.get(0), R.id.ll_allpj_techniciandetail);
+		click(opened.get(0), R.id.tv_md_techniciandetail);
+		assertNull(started(opened.get(0)));
 	}
 
 	@Test
