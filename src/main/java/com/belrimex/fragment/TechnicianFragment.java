@@ -125,7 +125,7 @@ public class TechnicianFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pages are 1-based. A non-null commAdapter makes showList append this page to the
-                // rows already shown.
+                // rows already shown; a failed or empty page gives the page number back.
                 pageindex++;
                 getdata1();
             }
@@ -145,8 +145,8 @@ public class TechnicianFragment extends BaseFragment {
                 }
             }
         });
-        // The header is added only once for this fragment instance. It is added before any
-        // setAdapter call in showList.
+        // The header is added only once for each view of this fragment (onDestroyView sets isfirst
+        // again). It is added before any setAdapter call in showList.
         if (isfirst) {
             mXlistView.addHeaderView(headerview);
             isfirst = false;
@@ -185,6 +185,16 @@ public class TechnicianFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The next view gets a new list, which needs the header again and its rows from page 1.
+        isfirst = true;
+        pageindex = 1;
+        commAdapter = null;
+        list = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         // cityid holds the city this list was last loaded for. When HomeFragment has switched
         // city, both lists reload from page 1.
@@ -214,7 +224,8 @@ public class TechnicianFragment extends BaseFragment {
 
 
         // The order here fixes the tab index used by setTitle below and by onRefresh: type 0, star
-        // 1, sex 2, distance 3.
+        // 1, sex 2, distance 3. A new view's menus replace the last view's.
+        mViewArray.clear();
         mViewArray.add(type_view);
         mViewArray.add(star_view);
         mViewArray.add(sex_view);
@@ -500,13 +511,16 @@ public class TechnicianFragment extends BaseFragment {
                         // An empty page gives the "no more data" toast only when rows exist. After
                         // a refresh list is null, so an empty first page stays silent.
                         if (list != null) {
+                            if (pageindex > 1) pageindex--;
                             ForumToast.show("无更多数据！");
                         }
                     }
                 } else {
+                    if (pageindex > 1) pageindex--;
                     ForumToast.show(result.getMessage());
                 }
             } catch (Exception e) {
+                if (pageindex > 1) pageindex--;
                 ForumToast.show("网络异常！");
             }
 

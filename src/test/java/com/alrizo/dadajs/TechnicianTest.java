@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,28 @@ public class TechnicianTest extends BackendTest {
 		assertEquals(4.0f, ((RatingBar) row(list, 0).findViewById(R.id.js_ratingBar)).getRating(), 0.01f);
 		list.performItemClick(row(list, 0), 1, 0);
 		assertEquals("9", started(host).getStringExtra("technician_id"));
+	}
+
+	@Test
+	public void theTabsViewMadeAgainHasItsStripFourTitledFiltersAndRowsThatOpenTheirTechnician() {
+		FragmentActivity host = tab("320400");
+		rows((PullToRefreshListView) host.findViewById(R.id.lv_technician), 10);
+		Fragment fragment = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		host.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+		waitFor(() -> host.findViewById(R.id.lv_technician) == null);
+		host.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+		waitFor(() -> host.findViewById(R.id.lv_technician) != null);
+
+		ListView list = rows((PullToRefreshListView) host.findViewById(R.id.lv_technician), 10);
+		assertEquals(1, list.getHeaderViewsCount());
+		ViewGroup strip = (ViewGroup) host.findViewById(R.id.id_gallery);
+		waitFor(() -> strip.getChildCount() == 5);
+		ExpandTabView tabs = (ExpandTabView) host.findViewById(R.id.expandtab_view);
+		assertEquals(4, tabs.getChildCount());
+		assertEquals("距离", tabs.getTitle(3));
+		String number = text(row(list, 2), R.id.iv_js_nnm);
+		list.performItemClick(row(list, 2), 3, 0);
+		assertEquals(number, started(host).getStringExtra("technician_id") + "号");
 	}
 
 	private static Activity_Techniciandetail detail(String id, String name) {
