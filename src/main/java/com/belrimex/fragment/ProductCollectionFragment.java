@@ -224,6 +224,7 @@ public class ProductCollectionFragment extends BaseFragment{
                         // An empty page after earlier data means no more items. An empty first
                         // page clears the list.
                         if(list!=null){
+                            if (pageindex > 1) pageindex--;
                             ForumToast.show("无更多数据！");
                         }else {
                             mXlistView.setAdapter(null);
@@ -232,9 +233,11 @@ public class ProductCollectionFragment extends BaseFragment{
 
                     }
                 } else {
+                    if (pageindex > 1) pageindex--;
                     ForumToast.show(result.getMessage());
                 }
             } catch (Exception e) {
+                if (pageindex > 1) pageindex--;
                 ForumToast.show("网络异常！");
             }
         }

@@ -71,7 +71,7 @@ public class TechnicianCollectionFragment extends BaseFragment{
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// Asks for the next page. A non-empty result is appended to the rows already
-				// shown.
+				// shown; a failed or empty one gives the page number back.
 				pageindex++;
 				getdata();
 			}
@@ -108,14 +108,17 @@ public class TechnicianCollectionFragment extends BaseFragment{
 					if(result.getData().size()!=0){
 						showList(result.getData());
 					}else if(list!=null) {
+						if(pageindex>1) pageindex--;
 						ForumToast.show("无更多数据！");
 					}else{
 						mXlistView.setAdapter(null);
 					}
 				}else{
+					if(pageindex>1) pageindex--;
 					ForumToast.show(result.getMessage());
 				}
 			} catch (Exception e) {
+				if(pageindex>1) pageindex--;
 				ForumToast.show("网络异常！");
 			}
 		}

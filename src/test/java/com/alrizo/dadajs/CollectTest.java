@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class CollectTest extends BackendTest {
 	/** The detail screens (shop, technician, product), as their type_id orders them. */
@@ -109,6 +110,36 @@ public class CollectTest extends BackendTest {
 			waitForToast("取消收藏成功");
 			drag(pull, 50, 350);
 			waitFor(() -> list.getAdapter() == null || list.getAdapter().getCount() == 0);
+		}
+	}
+
+	@Test
+	public void aFailedPullUpOnTheShopAndTechnicianFavouritesLoadsThatPageOnTheNextPull() throws Exception {
+		JsonObject user = loggedInUser();
+		for (int type = 1; type <= 2; type++) {
+			for (int id = 1; id <= 11; id++) {
+				JsonObject row = new JsonObject();
+				row.addProperty("user_id", user.get("user_id").getAsString());
+				row.addProperty("type_id", "" + type);
+				row.addProperty("obj_id", "" + id);
+				server.store.insert("collections", "id", row);
+			}
+		}
+		Activity_Collection screen = start(Activity_Collection.class);
+		int[] tabs = { R.id.tab_shop, R.id.tab_technian };
+		for (int i = 0; i < 2; i++) {
+			click(screen, tabs[i]);
+			Fragment tab = screen.fragments.get(i);
+			waitFor(() -> tab.getView() != null);
+			PullToRefreshListView pull = (PullToRefreshListView) tab.getView().findViewById(R.id.lv_collection);
+			HomeTest.rows(pull, 10);
+			offline(() -> {
+				ShadowToast.reset();
+				pullUp(pull);
+				waitForToast("网络异常！");
+			});
+			pullUp(pull);
+			HomeTest.rows(pull, 11);
 		}
 	}
 }
