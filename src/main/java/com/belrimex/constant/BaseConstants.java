@@ -124,7 +124,7 @@ public class BaseConstants {
 	/*匹配身份证*/
 	public static boolean personIdValidation(String text) {
 
-		    String regx = "[0-9]{17}x";
+		    String regx = "[0-9]{17}[xX]";
 		  
 		    String reg1 = "[0-9]{15}";
 		 
@@ -246,9 +246,10 @@ public class BaseConstants {
 		       double y1 = lr.longitude * Math.PI / 180;
 		       double y2 = ul.longitude * Math.PI / 180;
 		       double distance;
+		       // Rounding can put the cosine just above 1 for the same point; it is held at 1.
 		       distance = (r * Math
-		                 .acos(Math.sin(x1) * Math.sin(x2) + Math.cos(x1)
-		                           * Math.cos(x2) * Math.cos(y2 - y1)));
+		                 .acos(Math.min(1, Math.sin(x1) * Math.sin(x2) + Math.cos(x1)
+		                           * Math.cos(x2) * Math.cos(y2 - y1))));
 		       return distance;
 		  }
 }

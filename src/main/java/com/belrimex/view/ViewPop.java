@@ -23,7 +23,8 @@ public class ViewPop  extends RelativeLayout implements ViewBaseAction{
 	private TextAdapter adapter;
 	private OnSelectListener mOnSelectListener;
 	private String showText = "item1";
-	private String [] items;
+	// Inflated from a layout, the view starts with no items.
+	private String [] items = {};
 
 	public ViewPop(Context context, AttributeSet attrs)
 	{
@@ -97,10 +98,10 @@ public class ViewPop  extends RelativeLayout implements ViewBaseAction{
 			}
 		}
 		mListView.setAdapter(adapter);
-		// A non-negative pos overrides the first-item selection, but showText keeps the first
-		// item's text.
+		// A non-negative pos overrides the first-item selection, and showText takes its text.
 		if(pos>=0){
 			adapter.setSelectedPositionNoNotify(pos);
+			showText = items.get(pos);
 		}
 		// The click handler is attached again because the adapter is new. It reads from the new
 		// list.

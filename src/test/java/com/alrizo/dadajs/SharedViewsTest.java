@@ -30,6 +30,7 @@ import com.belrimex.modle.CityList;
 import com.belrimex.pullrefresh.PullToRefreshBase;
 import com.belrimex.pullrefresh.PullToRefreshListView;
 import com.belrimex.view.AssortView;
+import com.belrimex.view.ViewPop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -195,5 +196,23 @@ public class SharedViewsTest {
 		assertTrue(pages.get(2).isHidden());
 		assertFalse(pages.get(1).isAdded());
 		assertEquals(0, BaseConstants.index);
+	}
+
+	@Test
+	public void anIdNumberMayEndInAnUpperOrLowerCaseX() {
+		assertTrue(BaseConstants.personIdValidation("11010519491231002X"));
+		assertTrue(BaseConstants.personIdValidation("11010519491231002x"));
+		assertFalse(BaseConstants.personIdValidation("11010519491231002Y"));
+	}
+
+	@Test
+	public void aPopListFromALayoutStartsEmptyAndShowsTheItemItIsUpdatedTo() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewPop pop = new ViewPop(screen, Robolectric.buildAttributeSet().build());
+		ListView list = (ListView) pop.findViewById(R.id.listView);
+		assertEquals(0, list.getAdapter().getCount());
+		pop.UpdataItem(Arrays.asList("默认排序", "1km", "3km"), 2);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("3km", pop.getShowText());
 	}
 }
