@@ -131,6 +131,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		pdialog.setCancelable(true);
 		pdialog.show();
 		// 获取地图控件引用
+		// A view made again first stops the last view's location client and map view.
+		if (mLocClient != null) {
+			mLocClient.stop();
+			mMapView.onDestroy();
+		}
 		mMapView = new MapView(getActivity());
 		mBaiduMap = mMapView.getMap();
 		// 开启定位图层
@@ -226,9 +231,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
                         // Pull-down restarts at page 1, and clearing the adapter makes showList
-                        // replace rather than append. Ads are refetched only if they never loaded.
+                        // replace rather than append, and the list an empty first page clears.
+                        // Ads are refetched only if they never loaded.
                         pageindex=1;
 						commAdapter = null;
+						list = null;
 						if (list1 == null) {
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
 							new GetAdListTask().execute(params);
@@ -239,14 +246,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Pull-up asks for the next page of 10. The page number is not rolled back
-						// when the page comes back empty.
+						// Pull-up asks for the next page of 10. The page number is rolled back
+						// when the page fails or comes back empty.
 						pageindex++;
 						getdata();
 
 					}
 				});
-		// The header is added at most once per fragment instance.
+		// The header is added once to each view of this fragment (onDestroyView sets isfirst again).
 		if (isfirst == true) {
 			mXlistView.addHeaderView(headerview);
 			isfirst = false;
@@ -405,6 +412,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The next view gets a new list, which needs the header again.
+		isfirst = true;
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 
 		// 退出时销毁定位
@@ -426,10 +440,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			// map view 销毁后不在处理新接收的位置
 			if (location == null || mMapView == null)
 				return;
-			// Locations keep arriving every 1000 ms (setScanSpan), but only the first fix is used.
-			// After that, the city and coordinates stay fixed for the life of this listener.
-			// Clearing isFirstLoc also unlocks the city picker in onClick.
-			if (isFirstLoc == true) {
+			// Locations keep arriving every 1000 ms (setScanSpan), but only the first fix that names
+			// a city is used. After that, the city and coordinates stay fixed for the life of this
+			// listener. Clearing isFirstLoc also unlocks the city picker in onClick.
+			if (isFirstLoc == true && location.getCity() != null) {
 				isFirstLoc = false;
 
 				city = location.getCity();
@@ -723,6 +737,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(GetShopTypeList result) {
 			super.onPostExecute(result);
+			// No reply (no network): the shop list's task shows the error.
+			if (result == null) {
+				return;
+			}
 			if (result.getStatus().equals("200")) {
 				if (result.getData().size() > 3) {
 					iv_hsv_arrow.setVisibility(View.VISIBLE);
@@ -767,20 +785,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 						// An empty page after data is already loaded means paging reached the end.
 						// An empty first page clears the list view instead.
 						if (list != null) {
+							if (pageindex > 1) pageindex--;
 							ForumToast.show("无更多数据！");
 						} else {
 							mXlistView.setAdapter(null);
 						}
 					}
 				} else if (result.getStatus().equals("100")) {
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(getActivity().getString(R.string.token));
 					// 弹出是否登录
 					BaseConstants.gotologin(getActivity());
 				}  else{
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(result.getMessage());
 				}
 
 			} catch (Exception e) {
+				if (pageindex > 1) pageindex--;
 				ForumToast.show("网络异常！");
 			}
 		}

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,8 @@ import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.belrimex.adapter.PinyinAdapter;
 import com.belrimex.fragment.HomeFragment;
 import com.belrimex.pullrefresh.PullToRefreshListView;
@@ -22,6 +26,13 @@ import com.belrimex.util.PreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Home: the located city, its ads, category tiles and recommended shops; the city switch. */
 public class HomeTest extends BackendTest {
@@ -165,5 +176,70 @@ public class HomeTest extends BackendTest {
 		assertEquals("无锡市", text(host, R.id.titlebar_left_home));
 		waitFor(() -> tiles.getChildCount() == 0);
 		assertEquals(View.GONE, host.findViewById(R.id.iv_hsv_arrow).getVisibility());
+	}
+
+	@Test
+	public void aFixWithoutACityIsPassedOverAndTheNextFixLoadsHome() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		HomeFragment home = new HomeFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		// As a fix that failed (no network or no right to locate) comes before the stand-in's own.
+		Constructor<BDLocation> fix = BDLocation.class.getDeclaredConstructor(String.class, String.class, double.class,
+				double.class);
+		fix.setAccessible(true);
+		home.myListener.onReceiveLocation(fix.newInstance(null, null, 4.9E-324, 4.9E-324));
+		waitFor(() -> "常州市".equals(text(host, R.id.titlebar_left_home)));
+		rows((PullToRefreshListView) host.findViewById(R.id.lv_home), 10);
+	}
+
+	@Test
+	public void homesViewMadeAgainHasItsHeaderAndTheLastViewsLocationClientStops() throws Exception {
+		FragmentActivity host = home();
+		rows((PullToRefreshListView) host.findViewById(R.id.lv_home), 10);
+		Fragment home = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		Field client = HomeFragment.class.getDeclaredField("mLocClient");
+		client.setAccessible(true);
+		LocationClient last = (LocationClient) client.get(home);
+		host.getSupportFragmentManager().beginTransaction().detach(home).commit();
+		waitFor(() -> host.findViewById(R.id.lv_home) == null);
+		host.getSupportFragmentManager().beginTransaction().attach(home).commit();
+		waitFor(() -> host.findViewById(R.id.lv_home) != null);
+
+		ListView list = ((PullToRefreshListView) host.findViewById(R.id.lv_home)).getRefreshableView();
+		assertEquals(1, list.getHeaderViewsCount());
+		waitFor(() -> host.findViewById(R.id.head_gallery) != null);
+		Gallery ads = (Gallery) host.findViewById(R.id.head_gallery);
+		waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 3);
+		List<BDLocation> fixes = new ArrayList<>();
+		last.registerLocationListener(fixes::add);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(0, fixes.size());
+	}
+
+	@Test
+	public void aFailedPullUpOnHomeLoadsThatPageOnTheNextPull() throws Exception {
+		FragmentActivity host = home();
+		PullToRefreshListView pull = (PullToRefreshListView) host.findViewById(R.id.lv_home);
+		rows(pull, 10);
+		offline(() -> {
+			ShadowToast.reset();
+			pullUp(pull);
+			waitForToast("网络异常！");
+		});
+		pullUp(pull);
+		rows(pull, 11);
+	}
+
+	@Test
+	public void aPullDownWhoseFirstPageIsEmptyShowsNoRows() {
+		FragmentActivity host = home();
+		PullToRefreshListView pull = (PullToRefreshListView) host.findViewById(R.id.lv_home);
+		rows(pull, 10);
+		// As when the city's shops are gone: 无锡市 has none.
+		HomeFragment.cityid = "320200";
+		drag(pull, 50, 350);
+		rows(pull, 0);
+		HomeFragment.cityid = "320400";
 	}
 }
