@@ -136,6 +136,15 @@ public class All_Fragment extends BaseFragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The next view registers the receiver again and gets a new adapter from page 1.
+		getActivity().unregisterReceiver(mListenerID);
+		pageindex = 1;
+		commAdapter = null;
+	}
+
 	private void getdata() {
 		List<NameValuePair> nmvap = new ArrayList<NameValuePair>();
 		// The token is sent only when one is stored. Otherwise the request goes out without it.
@@ -171,22 +180,30 @@ public class All_Fragment extends BaseFragment {
 
 					if (result.getData().size() != 0) {
 						showList(result.getData());
-					} else {
-						// No toast appears when nothing has been loaded yet, so an empty first
-						// load stays silent.
+					} else if (pageindex > 1) {
+						// An empty later page is asked again on the next pull-up. No toast
+						// appears when nothing has been loaded yet.
+						pageindex--;
 						if (list != null) {
 							ForumToast.show("无更多数据");
 						}
+					} else {
+						// An empty first page shows no rows and stays silent.
+						mXlistView.setAdapter(null);
 					}
 				} else if (result.getStatus().equals("100")) {
 					// Status 100 shows the token message and sends the user to login.
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(getActivity().getString(R.string.token));
 					BaseConstants.gotologin(getActivity());
 				} else {
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(result.getMessage());
 				}
 
 			} catch (Exception e) {
+				// The page that failed is asked again on the next pull-up.
+				if (pageindex > 1) pageindex--;
 				ForumToast.show("网络异常");
 			}
 

@@ -95,6 +95,14 @@ public class Unbuy_Fragment extends BaseFragment {
 		getdata();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The next view gets a new adapter from page 1.
+		pageindex = 1;
+		commAdapter = null;
+	}
+
 	private void getdata() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The token is sent only when one is stored. Otherwise the request goes out without it.
@@ -124,20 +132,28 @@ public class Unbuy_Fragment extends BaseFragment {
 				if (result.getStatus().equals("200")) {
 					if (result.getData().size() != 0) {
 						showList(result.getData());
-					} else {
-						// An empty page shows "no more data" only once a list exists, so an empty
-						// first load stays silent.
+					} else if (pageindex > 1) {
+						// An empty later page is asked again on the next pull-up. It shows "no
+						// more data" only once a list exists.
+						pageindex--;
 						if (list != null) {
 							ForumToast.show("无更多数据");
 						}
+					} else {
+						// An empty first page shows no rows and stays silent.
+						mXlistView.setAdapter(null);
 					}
 				}else if(result.getStatus().equals("100")){
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(getActivity().getString(R.string.token));
 					BaseConstants.gotologin(getActivity());
 				}else {
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(result.getMessage());
 				}
 			} catch (Exception e) {
+				// The page that failed is asked again on the next pull-up.
+				if (pageindex > 1) pageindex--;
 				ForumToast.show("网络异常");
 			}
 

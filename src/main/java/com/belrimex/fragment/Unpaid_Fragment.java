@@ -103,6 +103,14 @@ public class Unpaid_Fragment extends BaseFragment {
 		f.addAction("pay");
 		getActivity().registerReceiver(mListenerID, f);
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The next view registers the receiver again and gets a new adapter from page 1.
+		getActivity().unregisterReceiver(mListenerID);
+		pageindex = 1;
+		commAdapter = null;
+	}
 	// 收到支付广播后从第一页重新加载
 	BroadcastReceiver mListenerID = new BroadcastReceiver() {
 		@Override
@@ -141,20 +149,28 @@ public class Unpaid_Fragment extends BaseFragment {
 					if (result.getData().size() != 0) {
 
 						showList(result.getData());
-					} else {
-						// "No more data" shows only when a list already exists, so an empty first
-						// page stays silent.
+					} else if (pageindex > 1) {
+						// An empty later page is asked again on the next pull-up. "No more data"
+						// shows only when a list already exists.
+						pageindex--;
 						if (list != null) {
 							ForumToast.show("无更多数据");
 						}
+					} else {
+						// An empty first page shows no rows and stays silent.
+						mXlistView.setAdapter(null);
 					}
 				}else if(result.getStatus().equals("100")){
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(getActivity().getString(R.string.token));
 					BaseConstants.gotologin(getActivity());
 				}else {
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(result.getMessage());
 				}
 			} catch (Exception e) {
+				// The page that failed is asked again on the next pull-up.
+				if (pageindex > 1) pageindex--;
 				ForumToast.show("网络异常");
 			}
 

@@ -104,8 +104,18 @@ public class Used_Fragment extends BaseFragment {
 		getActivity().registerReceiver(mListenerID, mFilter);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The next view registers the receiver again and gets a new adapter from page 1.
+		getActivity().unregisterReceiver(mListenerID);
+		pageindex = 1;
+		commAdapter = null;
+	}
+
 	/**
-	 * Registered on the host activity, so it fires whenever that activity receives "pj".
+	 * Registered on the host activity while this view exists, so it fires whenever that activity
+	 * receives "pj".
 	 */
 	BroadcastReceiver mListenerID = new BroadcastReceiver() {
 		@Override
@@ -153,23 +163,31 @@ public class Used_Fragment extends BaseFragment {
 					if (result.getData().size() != 0) {
 
 						showList(result.getData());
-					} else {
-						// The "no more data" toast needs a list from an earlier load, so an empty
-						// first load shows no toast. A reload after a refresh can still show it,
-						// because list keeps its old value.
+					} else if (pageindex > 1) {
+						// An empty later page is asked again on the next pull-up. The "no more
+						// data" toast needs a list from an earlier load.
+						pageindex--;
 						if (list != null) {
 							ForumToast.show("无更多数据");
 						}
 
+					} else {
+						// An empty first page, on the first load or a reload, shows no rows and
+						// no toast.
+						mXlistView.setAdapter(null);
 					}
 				} else if (result.getStatus().equals("100")) {
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(getActivity().getString(R.string.token));
 					BaseConstants.gotologin(getActivity());
 				} else {
+					if (pageindex > 1) pageindex--;
 					ForumToast.show(result.getMessage());
 				}
 
 			} catch (Exception e) {
+				// The page that failed is asked again on the next pull-up.
+				if (pageindex > 1) pageindex--;
 				ForumToast.show("网络异常");
 			}
 		}

@@ -2,11 +2,17 @@ package com.alrizo.dadajs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import kankan.wheel.widget.WheelView;
 
@@ -70,6 +77,24 @@ public class OrderTest extends BackendTest {
 		ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 		return list;
+	}
+
+	/** The fragment's view is destroyed and made again, as a detach and attach do. */
+	private static void recreateView(FragmentActivity screen, Fragment fragment) {
+		FragmentManager fragments = screen.getSupportFragmentManager();
+		fragments.beginTransaction().detach(fragment).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(fragment).commit();
+		fragments.executePendingTransactions();
+	}
+
+	/** Runs the main looper until the tasks started so far have ended and shown their results: they run one by one. */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static View rowOf(ListView list, int position) {
@@ -412,5 +437,58 @@ public class OrderTest extends BackendTest {
 		assertEquals(4.0f, ((RatingBar) detail.findViewById(R.id.rb_pj_orderdetail)).getRating(), 0.01);
 		click(detail, R.id.tv_pj_orderdetail);
 		assertEquals("您已评价", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPullUpThatFailedIsAskedAgainAndAnEmptyReloadShowsNoOrders() throws Exception {
+		JsonObject user = loggedInUser();
+		for (int i = 0; i < 11; i++) {
+			order(user, "2", "", "2");
+		}
+		Activity_MyOrder mine = start(Activity_MyOrder.class);
+		click(mine, R.id.tab_unbuy);
+		ListView unbuy = list(mine, R.id.lv_unbuy, 10);
+		PullToRefreshListView pull = (PullToRefreshListView) mine.findViewById(R.id.lv_unbuy);
+		offline(() -> {
+			pullUp(pull);
+			waitForToast("网络异常");
+		});
+		pullUp(pull);
+		waitFor(() -> unbuy.getAdapter().getCount() == 11);
+
+		click(mine, R.id.tab_all);
+		ListView all = list(mine, R.id.lv_all, 10);
+		server.store.table("orders").removeAll(where("orders", "user_id", field(user, "user_id")));
+		ShadowToast.reset();
+		drag(mine.findViewById(R.id.lv_all), 50, 350);
+		waitFor(() -> all.getAdapter() == null || all.getAdapter().getCount() == 0);
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void eachTabListsItsOrdersAgainWhenItsViewIsMadeAgainAndABroadcastReloadsThemOnce() {
+		JsonObject user = loggedInUser();
+		order(user, "1", "", "1");
+		order(user, "2", "", "2");
+		order(user, "1", "1", "3");
+		Activity_MyOrder mine = start(Activity_MyOrder.class);
+		// Each tab with its list, its rows, the broadcast that reloads it and the state of an order it lists.
+		Object[][] tabs = { { R.id.tab_all, R.id.lv_all, 3, "pay", "4" }, { R.id.tab_unpaid, R.id.lv_unpaid, 1, "pay", "1" },
+				{ R.id.tab_unbuy, R.id.lv_unbuy, 1, null, "2" }, { R.id.tab_used, R.id.lv_used, 1, "pj", "3" } };
+		for (int i = 0; i < tabs.length; i++) {
+			int id = (Integer) tabs[i][1];
+			int rows = (Integer) tabs[i][2];
+			click(mine, (Integer) tabs[i][0]);
+			list(mine, id, rows);
+			recreateView(mine, mine.fragments.get(i));
+			list(mine, id, rows);
+			if (tabs[i][3] != null) {
+				order(user, "1", "", (String) tabs[i][4]);
+				mine.sendBroadcast(new Intent((String) tabs[i][3]));
+				settle();
+				assertEquals(rows + 1, ((PullToRefreshListView) mine.findViewById(id)).getRefreshableView().getAdapter()
+						.getCount());
+			}
+		}
 	}
 }
