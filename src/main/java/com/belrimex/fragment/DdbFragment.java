@@ -201,6 +201,10 @@ public class DdbFragment extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) throws JsonParseException {
+			// Nothing is shown once the user has left the screen.
+			if (getActivity() == null) {
+				return;
+			}
 			pdialog.dismiss();
 			JsonElement jsonElement=JsonMethed.getJsonElement(result);
 			if (jsonElement==null) {
@@ -301,10 +305,9 @@ public class DdbFragment extends BaseFragment implements View.OnClickListener {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Unlike the other tasks, this one builds a dialog only when pdialog is still null.
-			// Otherwise it shows nothing new, and onPostExecute dismisses whatever dialog pdialog
-			// last held.
-			if (pdialog == null) {
+			// Unlike the other tasks, this one builds a dialog only when none is showing, so a
+			// dialog still up is reused and onPostExecute dismisses it.
+			if (pdialog == null || !pdialog.isShowing()) {
 				pdialog = new ProgressDialog(getActivity());
 				pdialog.setMessage(getString(R.string.msg_loading));
 				pdialog.setCancelable(true);
@@ -328,6 +331,10 @@ public class DdbFragment extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) throws JsonParseException {
+			// Nothing is shown once the user has left the screen.
+			if (getActivity() == null) {
+				return;
+			}
 			pdialog.dismiss();
 			JsonElement jsonElement=JsonMethed.getJsonElement(result);
 			// When the response is not JSON, the balance is left unchanged and no message is
@@ -381,6 +388,10 @@ public class DdbFragment extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) throws JsonParseException {
+			// Nothing is shown once the user has left the screen.
+			if (getActivity() == null) {
+				return;
+			}
 			pdialog.dismiss();
 			JsonElement jsonElement=JsonMethed.getJsonElement(result);
 			if (jsonElement==null) {

@@ -58,8 +58,8 @@ public class JiFenFragment extends BaseFragment{
     List<AdvertisementList.AdvertisementInfo> adLists;
     TextView tv_jf_header;
     /**
-     * Guards addHeaderView so the header is added only on the first onViewCreated of this fragment
-     * instance; after that it stays false.
+     * Guards addHeaderView so the header is added only once to each view's list; onDestroyView
+     * sets it back for the next view.
      */
     boolean isfirst=true;
     /**
@@ -176,6 +176,15 @@ public class JiFenFragment extends BaseFragment{
         new GetAdListTask().execute(params1);
         new GetUserInfoTask().execute();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view gets its own header and a new adapter from page 1.
+        isfirst=true;
+        pageindex=1;
+        commAdapter=null;
     }
 
     private void getdata(){
@@ -306,9 +315,11 @@ public class JiFenFragment extends BaseFragment{
                         showList(result.getData());
 
                     } else {
-                        // An empty page after earlier pages means the end was reached. An empty
-                        // first result clears the list instead.
-                        if(goodLists!=null){
+                        // An empty page after earlier pages means the end was reached, and that
+                        // page is asked again on the next pull-up. An empty first result clears
+                        // the list instead.
+                        if(goodLists!=null&&pageindex>1){
+                            pageindex--;
                             ForumToast.show("无更多数据！");
                         }else {
                             mXlistView.setAdapter(null);
@@ -317,13 +328,17 @@ public class JiFenFragment extends BaseFragment{
 
                     }
                 } else if (result.getStatus().equals("100")) {
+                    if(pageindex>1) pageindex--;
                     ForumToast.show(getActivity().getString(R.string.token));
                     BaseConstants.gotologin(getActivity());
                 } else {
+                    if(pageindex>1) pageindex--;
                     ForumToast.show(result.getMessage());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // The page that failed is asked again on the next pull-up.
+                if(pageindex>1) pageindex--;
                 ForumToast.show("网络异常！");
             }
         }

@@ -56,8 +56,14 @@ public class ZhyeFragment extends BaseFragment implements View.OnClickListener {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("tixian");// 提现管理
 		// Registered on the host activity, so the balance reloads after each "tixian" broadcast
-		// while it is alive.
+		// while this view is alive.
 		getActivity().registerReceiver(mListenerID, mFilter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(mListenerID);
 	}
 
 	BroadcastReceiver mListenerID = new BroadcastReceiver() {
@@ -88,6 +94,10 @@ public class ZhyeFragment extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) throws JsonParseException {
+			// Nothing is shown once the fragment has left its activity.
+			if (getActivity() == null) {
+				return;
+			}
 			JsonElement jsonElement = JsonMethed.getJsonElement(result);
 
 			// Unparsable JSON shows "获取失败". JSON that is not an object shows nothing.

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -19,11 +23,15 @@ import com.alrizo.dadajs.wxapi.WXPayEntryActivity;
 import com.belrimex.fragment.JiFenFragment;
 import com.belrimex.modle.GetVouCouList;
 import com.belrimex.pullrefresh.PullToRefreshListView;
+import com.belrimex.util.PreferencesUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class WalletTest extends BackendTest {
 
@@ -47,6 +55,24 @@ public class WalletTest extends BackendTest {
 			row.addProperty(fields[i], fields[i + 1]);
 		}
 		return server.store.insert(table, idField, row);
+	}
+
+	/** The fragment's view is destroyed and made again, as a detach and attach do. */
+	private static void recreateView(FragmentActivity screen, Fragment fragment) {
+		FragmentManager fragments = screen.getSupportFragmentManager();
+		fragments.beginTransaction().detach(fragment).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(fragment).commit();
+		fragments.executePendingTransactions();
+	}
+
+	/** Runs the main looper until the tasks started so far have ended and shown their results: they run one by one. */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void clickAndWaitForToast(Activity screen, int id, String toast) {
@@ -129,6 +155,52 @@ public class WalletTest extends BackendTest {
 		clickAndWaitForToast(again, R.id.tv_recharge_code, "充值码已使用");
 		assertFalse(again.isFinishing());
 		assertEquals("30", user.get("dada_coin").getAsString());
+	}
+
+	@Test
+	public void aRechargeCodeAnsweredAfterTheWalletIsLeftIsCreditedAndShowsNothing() {
+		JsonObject user = loggedInUser();
+		String code = "DD" + user.get("user_id").getAsString() + "L";
+		row("recharge_codes", "id", "code", code, "dada_coin", "30", "used_by", "");
+		ActivityController<Activity_MyWallet> screen = Robolectric.buildActivity(Activity_MyWallet.class).setup();
+		Activity_MyWallet wallet = screen.get();
+		waitFor(() -> "0".equals(text(wallet, R.id.tv_money_mywallet)));
+		type(wallet, R.id.edit_recharge_code, code);
+		ShadowToast.reset();
+		// The stand-in answers once the wallet is gone.
+		synchronized (server.store) {
+			click(wallet, R.id.tv_recharge_code);
+			screen.pause().stop().destroy();
+		}
+		settle();
+		assertEquals("30", user.get("dada_coin").getAsString());
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void theBalanceReloadsOnceAWithdrawalAfterItsViewIsMadeAgainAndNotOnceTheWalletIsLeft() {
+		loggedInUser();
+		ActivityController<Activity_MyWallet> screen = Robolectric.buildActivity(Activity_MyWallet.class).setup();
+		Activity_MyWallet wallet = screen.get();
+		click(wallet, R.id.tab_zhye);
+		waitFor(() -> wallet.findViewById(R.id.tv_zhye_mywallet) != null
+				&& "0.0元".equals(text(wallet, R.id.tv_zhye_mywallet)));
+		recreateView(wallet, wallet.fragments.get(1));
+		waitFor(() -> "0.0元".equals(text(wallet, R.id.tv_zhye_mywallet)));
+		// The token has expired: each reload says so once.
+		PreferencesUtils.setStringPreferences("token", "token", "expired");
+		ShadowToast.reset();
+		wallet.sendBroadcast(new Intent("tixian"));
+		settle();
+		assertEquals(1, ShadowToast.shownToastCount());
+
+		synchronized (server.store) {
+			wallet.sendBroadcast(new Intent("tixian"));
+			shadowOf(Looper.getMainLooper()).idle();
+			screen.pause().stop().destroy();
+		}
+		settle();
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -318,5 +390,22 @@ public class WalletTest extends BackendTest {
 		View row = history.getAdapter().getView(0, null, history);
 		assertEquals("保温杯", text(row, R.id.tv_name_myjifen));
 		assertEquals(exchange.get("integral_exchange_time").getAsString(), text(row, R.id.tv_date_myjifen));
+	}
+
+	@Test
+	public void thePointsMallShowsItsHeaderAndFirstGoodsAgainWhenItsViewIsMadeAgain() {
+		loggedInUser();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		JiFenFragment mall = new JiFenFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mall).commit();
+		waitFor(() -> host.findViewById(R.id.gridview_jifen) != null);
+		pullUp((PullToRefreshListView) host.findViewById(R.id.lv_jifen));
+		waitFor(() -> ((GridView) host.findViewById(R.id.gridview_jifen)).getAdapter().getCount() == 12);
+
+		recreateView(host, mall);
+		waitFor(() -> host.findViewById(R.id.gridview_jifen) != null);
+		assertEquals(10, ((GridView) host.findViewById(R.id.gridview_jifen)).getAdapter().getCount());
+		waitFor(() -> host.findViewById(R.id.tv_jf_header) != null
+				&& "我的积分：0".equals(text(host, R.id.tv_jf_header)));
 	}
 }
