@@ -316,6 +316,9 @@ public class DataDispose {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			// Shutting the client down closes its connection and the reply's stream with it.
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		// Each of the three caught exception types ends here with a fixed JSON body whose result
