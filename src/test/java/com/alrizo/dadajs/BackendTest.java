@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +66,24 @@ public abstract class BackendTest {
 			server = new StandinServer(server.store, port);
 			server.start();
 		}
+	}
+
+	/** The fragment's view is destroyed and made again, as a detach and attach do. */
+	protected static void recreateView(FragmentActivity screen, Fragment fragment) {
+		FragmentManager fragments = screen.getSupportFragmentManager();
+		fragments.beginTransaction().detach(fragment).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(fragment).commit();
+		fragments.executePendingTransactions();
+	}
+
+	/** Runs the main looper until the tasks started so far have ended and shown their results: they run one by one. */
+	protected static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, while the app's tasks work. */

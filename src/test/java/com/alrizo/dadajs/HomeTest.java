@@ -201,10 +201,7 @@ public class HomeTest extends BackendTest {
 		Field client = HomeFragment.class.getDeclaredField("mLocClient");
 		client.setAccessible(true);
 		LocationClient last = (LocationClient) client.get(home);
-		host.getSupportFragmentManager().beginTransaction().detach(home).commit();
-		waitFor(() -> host.findViewById(R.id.lv_home) == null);
-		host.getSupportFragmentManager().beginTransaction().attach(home).commit();
-		waitFor(() -> host.findViewById(R.id.lv_home) != null);
+		recreateView(host, home);
 
 		ListView list = ((PullToRefreshListView) host.findViewById(R.id.lv_home)).getRefreshableView();
 		assertEquals(1, list.getHeaderViewsCount());

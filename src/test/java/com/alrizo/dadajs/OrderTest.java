@@ -8,11 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -37,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import kankan.wheel.widget.WheelView;
 
@@ -80,24 +74,6 @@ public class OrderTest extends BackendTest {
 		ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 		return list;
-	}
-
-	/** The fragment's view is destroyed and made again, as a detach and attach do. */
-	private static void recreateView(FragmentActivity screen, Fragment fragment) {
-		FragmentManager fragments = screen.getSupportFragmentManager();
-		fragments.beginTransaction().detach(fragment).commit();
-		fragments.executePendingTransactions();
-		fragments.beginTransaction().attach(fragment).commit();
-		fragments.executePendingTransactions();
-	}
-
-	/** Runs the main looper until the tasks started so far have ended and shown their results: they run one by one. */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idle();
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		waitFor(done::get);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static View rowOf(ListView list, int position) {

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,28 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** A shop's detail with its products, technicians, reviews, pictures and place; a product; a photo. */
 public class ShopDetailTest extends BackendTest {
-
-	/** Waits until the app's tasks started so far have done their work at the stand-in. */
-	private static void tasksDone() throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-	}
-
-	/** The tasks started so far have done their work and shown their results. */
-	private static void settled() {
-		try {
-			tasksDone();
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		waitFor(() -> true);
-	}
 
 	private static Activity_ShopDetail shop() {
 		Intent intent = new Intent().putExtra("shop_id", "3").putExtra("type", "list").putExtra("distance", "1234");
@@ -114,7 +94,7 @@ public class ShopDetailTest extends BackendTest {
 		waitFor(() -> rowsOf("voucher_uses", user).size() == 1 && rowsOf("coupon_uses", user).size() == 1);
 		assertEquals("3", rowsOf("voucher_uses", user).get(0).get("o_voucher_id").getAsString());
 		shop();
-		tasksDone();
+		settle();
 		assertEquals(1, rowsOf("voucher_uses", user).size());
 		assertEquals(1, rowsOf("coupon_uses", user).size());
 	}
@@ -126,7 +106,7 @@ public class ShopDetailTest extends BackendTest {
 		offline(() -> {
 			Activity_ShopDetail screen = start(Activity_ShopDetail.class, intent);
 			opened.add(screen);
-			settled();
+			settle();
 			click(screen, R.id.shop_img);
 			click(screen, R.id.tv_address_shopdetail);
 			click(screen, R.id.ll_allpj_shopdetail);

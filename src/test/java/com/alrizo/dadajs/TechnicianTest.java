@@ -97,10 +97,7 @@ public class TechnicianTest extends BackendTest {
 		FragmentActivity host = tab("320400");
 		rows((PullToRefreshListView) host.findViewById(R.id.lv_technician), 10);
 		Fragment fragment = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
-		host.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
-		waitFor(() -> host.findViewById(R.id.lv_technician) == null);
-		host.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
-		waitFor(() -> host.findViewById(R.id.lv_technician) != null);
+		recreateView(host, fragment);
 
 		ListView list = rows((PullToRefreshListView) host.findViewById(R.id.lv_technician), 10);
 		assertEquals(1, list.getHeaderViewsCount());

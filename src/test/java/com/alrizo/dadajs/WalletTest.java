@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -31,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public class WalletTest extends BackendTest {
 
@@ -55,24 +51,6 @@ public class WalletTest extends BackendTest {
 			row.addProperty(fields[i], fields[i + 1]);
 		}
 		return server.store.insert(table, idField, row);
-	}
-
-	/** The fragment's view is destroyed and made again, as a detach and attach do. */
-	private static void recreateView(FragmentActivity screen, Fragment fragment) {
-		FragmentManager fragments = screen.getSupportFragmentManager();
-		fragments.beginTransaction().detach(fragment).commit();
-		fragments.executePendingTransactions();
-		fragments.beginTransaction().attach(fragment).commit();
-		fragments.executePendingTransactions();
-	}
-
-	/** Runs the main looper until the tasks started so far have ended and shown their results: they run one by one. */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idle();
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		waitFor(done::get);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void clickAndWaitForToast(Activity screen, int id, String toast) {
