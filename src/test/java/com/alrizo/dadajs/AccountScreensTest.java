@@ -28,6 +28,8 @@ import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,7 +107,8 @@ public class AccountScreensTest extends BackendTest {
 	public void theBoundPhoneChangesWithACodeForTheNewOne() {
 		JsonObject user = loggedInUser();
 		String oldPhone = field(user, "phone");
-		Activity_Change_PhoneNumber screen = start(Activity_Change_PhoneNumber.class);
+		ActivityController<Activity_Change_PhoneNumber> opened = Robolectric.buildActivity(Activity_Change_PhoneNumber.class).setup();
+		Activity_Change_PhoneNumber screen = opened.get();
 		type(screen, R.id.et_change_phone, "1380000");
 		click(screen, R.id.btn_change_getyzm);
 		assertEquals("手机号码为空或格式不正确！", ShadowToast.getTextOfLatestToast());
@@ -122,6 +125,8 @@ public class AccountScreensTest extends BackendTest {
 		String password = BaseConstants.stringToMD5("LPF" + "abc123");
 		assertTrue(DataDispose.Login(phone, password).contains("\"status\":\"200\""));
 		assertTrue(DataDispose.Login(oldPhone, password).contains("\"status\":\"400\""));
+		// Leaving the screen stops its code countdown, which would post into later tests.
+		opened.pause().stop().destroy();
 	}
 
 	@Test

@@ -27,7 +27,8 @@ public class SignInTest extends BackendTest {
 
 	@Test
 	public void registerTakesOnlyTheIssuedCode() {
-		Activity_Register screen = start(Activity_Register.class);
+		ActivityController<Activity_Register> opened = Robolectric.buildActivity(Activity_Register.class).setup();
+		Activity_Register screen = opened.get();
 		type(screen, R.id.et_register_phone, "1380000");
 		click(screen, R.id.btn_register_getyzm);
 		assertEquals("手机号码为空或格式不正确！", ShadowToast.getTextOfLatestToast());
@@ -51,6 +52,8 @@ public class SignInTest extends BackendTest {
 		assertTrue(screen.isFinishing());
 		JsonObject user = server.store.find("users", "phone", phone);
 		assertEquals(BaseConstants.stringToMD5("LPF" + "abc123"), user.get("password").getAsString());
+		// Leaving the screen stops its code countdown, which would post into later tests.
+		opened.pause().stop().destroy();
 	}
 
 	@Test
@@ -146,7 +149,8 @@ public class SignInTest extends BackendTest {
 	public void forgottenPasswordIsResetWithTheCode() {
 		String phone = newPhone();
 		addUser(phone, "abc123");
-		Activity_Findpassword screen = start(Activity_Findpassword.class);
+		ActivityController<Activity_Findpassword> opened = Robolectric.buildActivity(Activity_Findpassword.class).setup();
+		Activity_Findpassword screen = opened.get();
 		type(screen, R.id.et_find_phone, phone);
 		click(screen, R.id.btn_find_getyzm);
 		waitForToast("验证码已发送");
@@ -159,5 +163,7 @@ public class SignInTest extends BackendTest {
 
 		String reply = DataDispose.Login(phone, BaseConstants.stringToMD5("LPF" + "new456"));
 		assertTrue(reply, reply.contains("\"status\":\"200\""));
+		// Leaving the screen stops its code countdown, which would post into later tests.
+		opened.pause().stop().destroy();
 	}
 }
