@@ -368,7 +368,7 @@ public class Activity_Addaddress extends BaseActivity implements View.OnClickLis
         @Override
         protected String doInBackground(List<NameValuePair>... params) {
 
-            String result = DataDispose.getDataList1(Activity_Addaddress.this, 17, params[0]);
+            String result = DataDispose.getDataList1(Activity_Addaddress.this, BaseConstants.GetProvinceList, params[0]);
             return result;
         }
 
@@ -440,7 +440,7 @@ public class Activity_Addaddress extends BaseActivity implements View.OnClickLis
         @Override
         protected String doInBackground(List<NameValuePair>... params) {
 
-            String result = DataDispose.getDataList1(Activity_Addaddress.this, 18, params[0]);
+            String result = DataDispose.getDataList1(Activity_Addaddress.this, BaseConstants.GetCityListByProvince, params[0]);
             return result;
         }
 
@@ -510,7 +510,7 @@ public class Activity_Addaddress extends BaseActivity implements View.OnClickLis
         @Override
         protected String doInBackground(List<NameValuePair>... params) {
 
-            String result = DataDispose.getDataList1(Activity_Addaddress.this, 19, params[0]);
+            String result = DataDispose.getDataList1(Activity_Addaddress.this, BaseConstants.GetDistrictListByCity, params[0]);
             return result;
         }
 

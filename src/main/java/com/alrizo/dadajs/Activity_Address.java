@@ -282,9 +282,8 @@ public class Activity_Address extends BaseActivity implements
 		@SuppressWarnings("unchecked")
 		@Override
 		protected AddressList doInBackground(List<NameValuePair>... arg0) {
-			// 33 is the request code for the address list
 			AddressList result = DataDispose.getDataList(
-					Activity_Address.this, 33, arg0[0],
+					Activity_Address.this, BaseConstants.GetAddressList, arg0[0],
 					AddressList.class);
 			return result;
 		}

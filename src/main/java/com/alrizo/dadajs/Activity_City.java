@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belrimex.adapter.PinyinAdapter;
+import com.belrimex.constant.BaseConstants;
 import com.belrimex.datadispose.DataDispose;
 import com.belrimex.modle.CityList;
 import com.belrimex.util.ScreenUtils;
@@ -176,7 +177,7 @@ public class Activity_City extends BaseActivity implements View.OnClickListener{
 		}
 		@Override
 		protected CityList doInBackground(List<NameValuePair>... params) {
-			CityList result = DataDispose.getDataList(Activity_City.this,1,params[0],CityList.class);
+			CityList result = DataDispose.getDataList(Activity_City.this,BaseConstants.GetCityList,params[0],CityList.class);
 			return result;
 		}
 	}

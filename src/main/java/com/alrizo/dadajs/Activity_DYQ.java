@@ -218,7 +218,7 @@ public class Activity_DYQ extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected GetVouCouList doInBackground(List<NameValuePair>... params) {
 			GetVouCouList result = DataDispose.getDataList(Activity_DYQ.this,
-					24, params[0], GetVouCouList.class);
+					BaseConstants.GetVouCouList, params[0], GetVouCouList.class);
 			return result;
 		}
 	}

@@ -177,7 +177,7 @@ public class Activity_Ddq extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		protected DdqList doInBackground(List<NameValuePair>... params) {
-			DdqList result = DataDispose.getDataList(Activity_Ddq.this, 14,
+			DdqList result = DataDispose.getDataList(Activity_Ddq.this, BaseConstants.GetDdqList,
 					params[0], DdqList.class);
 			return result;
 		}

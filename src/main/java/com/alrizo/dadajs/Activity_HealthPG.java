@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belrimex.adapter.CommonAdapter;
 import com.belrimex.adapter.ViewHolder;
+import com.belrimex.constant.BaseConstants;
 import com.belrimex.datadispose.DataDispose;
 import com.belrimex.modle.HealthAssessmentList;
 import com.belrimex.pullrefresh.PullToRefreshBase;
@@ -181,7 +182,7 @@ public class Activity_HealthPG extends BaseActivity implements
 		protected HealthAssessmentList doInBackground(List<NameValuePair>... params) {
 			// Only the first parameter list is sent; getdata always passes exactly one.
 			HealthAssessmentList result = DataDispose
-					.getDataList(Activity_HealthPG.this, 25,
+					.getDataList(Activity_HealthPG.this, BaseConstants.GetHealthAssessmentList,
 							params[0], HealthAssessmentList.class);
 			return result;
 		}

@@ -250,7 +250,7 @@ public class Activity_IntegralExchangeDetails extends BaseActivity {
 		// 后台处理部分
 		protected IntegralGoodsDetail doInBackground(List<NameValuePair>... params) {
 			IntegralGoodsDetail result = DataDispose
-					.getDataList(Activity_IntegralExchangeDetails.this, 37,
+					.getDataList(Activity_IntegralExchangeDetails.this, BaseConstants.GetIntegralGoodsItem,
 							params[0], IntegralGoodsDetail.class);
 			return result;
 		}

@@ -212,7 +212,7 @@ public class Activity_MyJifen extends BaseActivity implements View.OnClickListen
 		@Override
 		protected IntegralExchangeList doInBackground(List<NameValuePair>... params) {
 			IntegralExchangeList result = DataDispose.getDataList(Activity_MyJifen.this,
-					39, params[0], IntegralExchangeList.class);
+					BaseConstants.GetIntegralExchangeList, params[0], IntegralExchangeList.class);
 			return result;
 		}
 

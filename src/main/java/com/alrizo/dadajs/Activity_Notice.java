@@ -188,7 +188,7 @@ public class Activity_Notice extends BaseActivity implements OnClickListener {
 		@Override
 		protected NoticeList doInBackground(List<NameValuePair>... params) {
 			// Runs off the UI thread. params[0] is the list built in getdata.
-			NoticeList result = DataDispose.getDataList(Activity_Notice.this,13,params[0],
+			NoticeList result = DataDispose.getDataList(Activity_Notice.this,BaseConstants.GetNoticeList,params[0],
 					NoticeList.class);
 
 			return result;

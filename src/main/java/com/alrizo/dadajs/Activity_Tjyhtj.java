@@ -100,7 +100,7 @@ public class Activity_Tjyhtj extends BaseActivity implements View.OnClickListene
 		@Override
 		protected Recommend doInBackground(List<NameValuePair>... params) {
 			Recommend result = DataDispose.getDataList(Activity_Tjyhtj.this,
-					35, params[0],
+					BaseConstants.GetRecommendInfoList, params[0],
 					Recommend.class);
 			return result;
 		}

@@ -236,7 +236,7 @@ public class Activity_YHQ extends BaseActivity implements View.OnClickListener {
 		protected GetVouCouList doInBackground(
 				List<NameValuePair>... params) {
 			GetVouCouList result = DataDispose.getDataList(Activity_YHQ.this,
-					24, params[0],
+					BaseConstants.GetVouCouList, params[0],
 					GetVouCouList.class);
 			return result;
 		}
