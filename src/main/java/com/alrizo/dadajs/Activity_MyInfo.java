@@ -174,44 +174,43 @@ public class Activity_MyInfo extends BaseActivity implements View.OnClickListene
 
 	// 裁剪照片
 	private void photoClip(Uri uri) {
-		Intent localIntent = new Intent("com.android.camera.action.CROP");
-		localIntent.setDataAndType(uri, "image/*");
-		localIntent.putExtra("crop", "true");// 裁剪框比例1:1
-		localIntent.putExtra("aspectX", 1);
-		localIntent.putExtra("aspectY", 1);
-		localIntent.putExtra("outputX", 200);// 裁剪后输出图片的尺寸大小
-		localIntent.putExtra("outputY", 200);
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "true");// 裁剪框比例1:1
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra("outputX", 200);// 裁剪后输出图片的尺寸大小
+		intent.putExtra("outputY", 200);
 		try {
 
 			// Replaces path with the new crop target before the crop starts, so the PHOTO_CLIP
 			// branch of onActivityResult reads the cropped file rather than the camera file.
 			this.path = saveImg(null);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		localIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+		intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(path)));
-		localIntent.putExtra("return-data", false);
-		localIntent.putExtra("outputFormat",
+		intent.putExtra("return-data", false);
+		intent.putExtra("outputFormat",
 				Bitmap.CompressFormat.JPEG.toString());
-		localIntent.putExtra("noFaceDetection", true);
-		// The literal 2 has to stay equal to PHOTO_CLIP, or the crop result is never handled.
-		startActivityForResult(localIntent, 2); // PHOTO_CLIP = 2
+		intent.putExtra("noFaceDetection", true);
+		startActivityForResult(intent, PHOTO_CLIP);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent paramIntent) {
-		super.onActivityResult(requestCode, resultCode, paramIntent);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// result is not correct
 		if (resultCode != RESULT_OK) {
 			return;
 		}
 		if (requestCode == PICTYPE_LIB) {// 相册选取
-			if (paramIntent == null) // 选择图片失败!
+			if (data == null) // 选择图片失败!
 				return;
 			try {
-				Uri uri = paramIntent.getData();
+				Uri uri = data.getData();
 				String urlpath = ImageUtils.getAbsoluteImagePath(this, uri);// 获取到图片的路径
 				uri2 = Uri.fromFile(new File(urlpath));
 				// A path still in content: form means the picked image could not be resolved to a
