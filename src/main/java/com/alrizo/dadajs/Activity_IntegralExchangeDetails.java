@@ -211,12 +211,12 @@ public class Activity_IntegralExchangeDetails extends BaseActivity {
 		TextView tv_message = (TextView) customView
 				.findViewById(R.id.tv_message);
 		tv_message.setText("您确定兑换该商品吗？");
-		Button ok = (Button) customView.findViewById(R.id.btn_backchange);
-		ok.setText("取消");
-		Button no = (Button) customView.findViewById(R.id.btn_clean);
-		no.setText("确定");
-		ok.setOnClickListener(onClickListener);
-		no.setOnClickListener(onClickListener);
+		Button btn_backchange = (Button) customView.findViewById(R.id.btn_backchange);
+		btn_backchange.setText("取消");
+		Button btn_clean = (Button) customView.findViewById(R.id.btn_clean);
+		btn_clean.setText("确定");
+		btn_backchange.setOnClickListener(onClickListener);
+		btn_clean.setOnClickListener(onClickListener);
 	}
 	
 	/**

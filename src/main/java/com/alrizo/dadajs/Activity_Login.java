@@ -429,7 +429,7 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 		@Override
 		protected String doInBackground(Void... params) {
 			String RegisterId = PreferencesUtils.getStringPreferences(
-					BaseConstants.Push_RegisterId, "RegisterId", "");
+					BaseConstants.Push_RegisterId, BaseConstants.SharedPreferences_RegisterId, "");
 			String json = DataDispose.SetPushId(BaseConstants.getToken(),
 					RegisterId);
 			return json;

@@ -117,11 +117,11 @@ public class Activity_MyJifen extends BaseActivity implements View.OnClickListen
 				public void convert(ViewHolder helper, IntegralExchangeList.IntegralExchangeInfo item) {
 					TextView tv_name_myjifen = helper.getView(R.id.tv_name_myjifen);
 					TextView tv_time_myjifen = helper.getView(R.id.tv_time_myjifen);
-					TextView tv_detail_myjifen = helper.getView(R.id.tv_date_myjifen);
+					TextView tv_date_myjifen = helper.getView(R.id.tv_date_myjifen);
 					tv_name_myjifen.setText(item.getIntegralGoodsName());
 					// The time view is blanked; the exchange time goes into the date view instead.
 					tv_time_myjifen.setText("");
-					tv_detail_myjifen.setText(item.getIntegralExchangeTime());
+					tv_date_myjifen.setText(item.getIntegralExchangeTime());
 				}
 			};
 			mXlistView.setAdapter(commAdapter);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -95,7 +96,7 @@ public class Activity_Register extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.btn_register_getyzm:
 			manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-					2);
+					InputMethodManager.HIDE_NOT_ALWAYS);
 			if (!DataDispose.isCellphone(et_register_phone.getText().toString())) {
 				ToastUtils.show(Activity_Register.this, "手机号码为空或格式不正确！");
 			} else {

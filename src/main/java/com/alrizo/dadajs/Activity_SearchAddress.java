@@ -44,7 +44,7 @@ OnGetSuggestionResultListener{
 	/**
 	 * When this is false, the next text change skips the search and sets it back to true.
 	 */
-	Boolean ischance=true;
+	Boolean searchOnChange=true;
 	CommonAdapter commAdapter;
 	List<AddresInfo> list;
 	String city="";
@@ -105,7 +105,7 @@ OnGetSuggestionResultListener{
 					listview_searchaddress.setAdapter(null);
 					listview_searchaddress.setVisibility(View.GONE);
 				}else {
-					if (ischance) {
+					if (searchOnChange) {
 						// Every text change starts a new search for the first result page (pageNum
 						// 0) with the whole current text.
 						mPoiSearch.searchInCity((new PoiCitySearchOption())
@@ -113,7 +113,7 @@ OnGetSuggestionResultListener{
 								.keyword(et_searchaddress.getText().toString())
 								.pageNum(0));
 					}else {
-						ischance=true;
+						searchOnChange=true;
 					}
 				}
 			}

@@ -165,7 +165,7 @@ public class Activity_Start extends BaseActivity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// Opens the APK URL with a VIEW intent. The splash is not finished here.
-			Intent intent = new Intent("android.intent.action.VIEW",
+			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(updateInfo.getApkUrl()));
 			startActivity(intent);
 		}
