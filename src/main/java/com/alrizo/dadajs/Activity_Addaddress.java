@@ -281,22 +281,22 @@ public class Activity_Addaddress extends BaseActivity implements View.OnClickLis
         if(wheel == mViewProvince){//省
             mCurrentProviceName = mProvinceDatas[index];
             province_id = ProvinceId[index];
-            List<NameValuePair> parms2 = new ArrayList<NameValuePair> ();
+            List<NameValuePair> parms = new ArrayList<NameValuePair> ();
             if(PreferencesUtils.getStringPreferences("token", "token", null)!=null){
-                parms2.add(new BasicNameValuePair("token",PreferencesUtils.getStringPreferences("token", "token", null)));
+                parms.add(new BasicNameValuePair("token",PreferencesUtils.getStringPreferences("token", "token", null)));
             }
-            parms2.add(new BasicNameValuePair("province_id",province_id));
-            new CityListTask().execute(parms2);
+            parms.add(new BasicNameValuePair("province_id",province_id));
+            new CityListTask().execute(parms);
 
         }else if(wheel == mViewCity){//市
             mCurrentCityName = mCityDatas[index];
             city_id = CityId[index];
-            List<NameValuePair> parms1 = new ArrayList<NameValuePair> ();
+            List<NameValuePair> parms = new ArrayList<NameValuePair> ();
             if(PreferencesUtils.getStringPreferences("token", "token", null)!=null){
-                parms1.add(new BasicNameValuePair("token",PreferencesUtils.getStringPreferences("token", "token", null)));
+                parms.add(new BasicNameValuePair("token",PreferencesUtils.getStringPreferences("token", "token", null)));
             }
-            parms1.add(new BasicNameValuePair("city_id",city_id));
-            new DistrictListTask().execute(parms1);
+            parms.add(new BasicNameValuePair("city_id",city_id));
+            new DistrictListTask().execute(parms);
         }else if(wheel == mViewDistrict){//区
             mCurrentDistrictName = mDistrictDatas[index];
             district_id = DistrictId[index];

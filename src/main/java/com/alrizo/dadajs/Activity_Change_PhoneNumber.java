@@ -29,12 +29,10 @@ import org.json.JSONObject;
 
 /**
  * 更换手机号码
+ * Changes the bound phone number using an SMS code. On success it opens the login screen.
  */
 public class Activity_Change_PhoneNumber extends BaseActivity implements
 		View.OnClickListener {
-	/**
-	 * Changes the bound phone number using an SMS code. On success it opens the login screen.
-	 */
 	Button btn_change_getyzm, btn_change_next;
 	EditText et_change_phone, et_change_inputyzm;
 	/**

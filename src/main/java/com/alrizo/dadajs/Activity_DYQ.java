@@ -108,11 +108,11 @@ public class Activity_DYQ extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void convert(ViewHolder helper,
 						final GetVouCouList.GetVouCouListInfo.VoucherUseList item) {
-					double money1 = Double.valueOf(item.getPrice()) / 100;
-					helper.setText(R.id.tv_money_dyq, money1 + "");
-					double money2 = Double.valueOf(item
+					double price = Double.valueOf(item.getPrice()) / 100;
+					helper.setText(R.id.tv_money_dyq, price + "");
+					double minimum = Double.valueOf(item
 							.getMinimum_consumption()) / 100;
-					helper.setText(R.id.tv_content_dyq, "消费满" + money2 + "元可抵用");
+					helper.setText(R.id.tv_content_dyq, "消费满" + minimum + "元可抵用");
 					helper.setText(R.id.tv_time_dyq,
 							"有效期至" + item.getDeadline().substring(0, 10));
 					if (type.equals("my")) {

@@ -111,11 +111,11 @@ public class Activity_YHQ extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void convert(ViewHolder helper, final GetVouCouList.GetVouCouListInfo.CouponUseList item) {
 					// Price and minimum are in hundredths: a price of "500" shows as 5.0.
-					double money = Double.valueOf(item.getPrice()) / 100.0;
-					helper.setText(R.id.tv_money_dyq, money + "");
+					double price = Double.valueOf(item.getPrice()) / 100.0;
+					helper.setText(R.id.tv_money_dyq, price + "");
 					
-					double money1 = Double.valueOf(item.getMinimum_consumption())/100.0;
-					helper.setText(R.id.tv_content_dyq, "消费满"+(money1)+"元可抵用");
+					double minimum = Double.valueOf(item.getMinimum_consumption())/100.0;
+					helper.setText(R.id.tv_content_dyq, "消费满"+(minimum)+"元可抵用");
 					helper.setText(R.id.tv_time_dyq, "有效期至"
 							+ item.getDeadline().substring(0, 10));
 
