@@ -249,7 +249,7 @@ public class Activity_Order_Submit_js extends BaseActivity implements
 	 * Resets all three day tabs to unselected. Callers then highlight one tab and set type, which
 	 * ll_xiahua uses to pick the list.
 	 */
-	private void View() {
+	private void resetDayTabs() {
 		img_today.setVisibility(View.INVISIBLE);
 		img_tomorrow.setVisibility(View.INVISIBLE);
 		img_acquired.setVisibility(View.INVISIBLE);
@@ -264,21 +264,21 @@ public class Activity_Order_Submit_js extends BaseActivity implements
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.tv_today:
-			View();
+			resetDayTabs();
 			img_today.setVisibility(View.VISIBLE);
 			tv_today.setTextColor(Color.parseColor("#98D3CD"));
 			type = "today";
 			showList(list1);
 			break;
 		case R.id.tv_tomorrow:
-			View();
+			resetDayTabs();
 			img_tomorrow.setVisibility(View.VISIBLE);
 			tv_tomorrow.setTextColor(Color.parseColor("#98D3CD"));
 			type = "tomorrow";
 			showList(list2);
 			break;
 		case R.id.tv_acquired:
-			View();
+			resetDayTabs();
 			img_acquired.setVisibility(View.VISIBLE);
 			tv_acquired.setTextColor(Color.parseColor("#98D3CD"));
 			type = "acquired";
@@ -671,11 +671,11 @@ public class Activity_Order_Submit_js extends BaseActivity implements
 			}
 
 		});
-		Button btton1 = (Button) customView.findViewById(R.id.btn_backchange);
-		Button btton2 = (Button) customView.findViewById(R.id.btn_clean);
+		Button btn_backchange = (Button) customView.findViewById(R.id.btn_backchange);
+		Button btn_clean = (Button) customView.findViewById(R.id.btn_clean);
 
-		btton1 .setOnClickListener(this);
-		btton2.setOnClickListener(this);
+		btn_backchange.setOnClickListener(this);
+		btn_clean.setOnClickListener(this);
 	}
 
 	public class GetAddressListTask extends AsyncTask<List<NameValuePair>, Void, AddressList> {

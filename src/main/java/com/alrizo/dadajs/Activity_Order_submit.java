@@ -138,9 +138,9 @@ public class Activity_Order_submit extends BaseActivity implements
 		totle = num * money;
 		sjfk = totle;
 		tv_totalprice_ordersubmit.setText(new StringBuilder(String
-				.valueOf((double) totle / 100)).append("元").toString());
+				.valueOf(totle / 100)).append("元").toString());
 		tv_sfje_ordersubmit.setText(new StringBuilder(String
-				.valueOf((double) sjfk / 100)).append("元").toString());
+				.valueOf(sjfk / 100)).append("元").toString());
 		tv_productservice_ordersubmit.setOnClickListener(this);
 		btn_submit.setOnClickListener(this);
 		img_jian_ordersubmit.setOnClickListener(this);
@@ -159,27 +159,27 @@ public class Activity_Order_submit extends BaseActivity implements
 			if (max_num.equals("0")) {
 				money = Double.valueOf(price);
 				tv_price_ordersubmit.setText(new StringBuilder(String
-						.valueOf((double) money / 100)).append("元").toString());
+						.valueOf(money / 100)).append("元").toString());
 			} else {
 				synum = salenum - num;
 				if (synum >= 0) {
 					money = Double.valueOf(price);
 					tv_price_ordersubmit
 							.setText(new StringBuilder(String
-									.valueOf((double) money / 100))
+									.valueOf(money / 100))
 									.append("元").toString());
 				} else {
 					money = Double.valueOf(productDetailInfo.getPrice_now());
 					tv_price_ordersubmit
 							.setText(new StringBuilder(String
-									.valueOf((double) money / 100))
+									.valueOf(money / 100))
 									.append("元").toString());
 				}
 			}
 		} else {
 			money = Double.valueOf(productDetailInfo.getPrice_now());
 			tv_price_ordersubmit.setText(new StringBuilder(String
-					.valueOf((double) money / 100)).append("元").toString());
+					.valueOf(money / 100)).append("元").toString());
 		}
 	}
 
@@ -191,10 +191,10 @@ public class Activity_Order_submit extends BaseActivity implements
 			if (totle >= coupon_money1) {
 				sjfk = sjfk - coupon_money;
 				tv_sfje_ordersubmit.setText(new StringBuilder(String
-						.valueOf((double) sjfk / 100)).append("元").toString());
+						.valueOf(sjfk / 100)).append("元").toString());
 			} else {
 				tv_sfje_ordersubmit.setText(new StringBuilder(String
-						.valueOf((double) sjfk / 100)).append("元").toString());
+						.valueOf(sjfk / 100)).append("元").toString());
 				coupon_use_id = "";
 				coupon_money = 0;
 				coupon_money1 = 0;
@@ -208,11 +208,11 @@ public class Activity_Order_submit extends BaseActivity implements
 			if (totle >= coupon_money1) {
 				sjfk = totle - coupon_money;
 				tv_sfje_ordersubmit.setText(new StringBuilder(String
-						.valueOf((double) sjfk / 100)).append("元").toString());
+						.valueOf(sjfk / 100)).append("元").toString());
 			} else {
 				sjfk = totle;
 				tv_sfje_ordersubmit.setText(new StringBuilder(String
-						.valueOf((double) sjfk / 100)).append("元").toString());
+						.valueOf(sjfk / 100)).append("元").toString());
 				coupon_use_id = "";
 				coupon_money = 0;
 				coupon_money1 = 0;
@@ -306,7 +306,7 @@ public class Activity_Order_submit extends BaseActivity implements
 					totle = num * money;
 				}
 				tv_totalprice_ordersubmit.setText(new StringBuilder(String
-						.valueOf((double) totle / 100)).append("元").toString());
+						.valueOf(totle / 100)).append("元").toString());
 				getSJFK();
 			}
 			break;
@@ -332,7 +332,7 @@ public class Activity_Order_submit extends BaseActivity implements
 				totle = num * money;
 			}
 			tv_totalprice_ordersubmit.setText(new StringBuilder(String
-					.valueOf((double) totle / 100)).append("元").toString());
+					.valueOf(totle / 100)).append("元").toString());
 			getSJFK();
 			break;
 		case R.id.tv_dyq_ordersubmit:
@@ -501,10 +501,10 @@ public class Activity_Order_submit extends BaseActivity implements
 				return false;
 			}
 		});
-		Button btton1 = (Button) customView1.findViewById(R.id.btn_backchange);
-		Button btton2 = (Button) customView1.findViewById(R.id.btn_clean);
-		btton1.setOnClickListener(this);
-		btton2.setOnClickListener(this);
+		Button btn_backchange = (Button) customView1.findViewById(R.id.btn_backchange);
+		Button btn_clean = (Button) customView1.findViewById(R.id.btn_clean);
+		btn_backchange.setOnClickListener(this);
+		btn_clean.setOnClickListener(this);
 	}
 
 	@Override
@@ -528,7 +528,7 @@ public class Activity_Order_submit extends BaseActivity implements
 				voucher_money1 = Double.valueOf(voucherUseList
 						.getMinimum_consumption());
 				tv_dyq_ordersubmit.setText(new StringBuilder(String
-						.valueOf((double) voucher_money / 100)).append("元")
+						.valueOf(voucher_money / 100)).append("元")
 						.toString());
 				getSJFK();
 			} else if (resultCode == 13) {
@@ -539,7 +539,7 @@ public class Activity_Order_submit extends BaseActivity implements
 				coupon_money1 = Double.valueOf(couponUseList
 						.getMinimum_consumption());
 				tv_yhq_ordersubmit.setText(new StringBuilder(String
-						.valueOf((double) coupon_money / 100)).append("元")
+						.valueOf(coupon_money / 100)).append("元")
 						.toString());
 				getSJFK();
 			}
