@@ -44,7 +44,7 @@ public class Activity_Assessment extends BaseActivity implements View.OnClickLis
 
 		// If the extra is absent, healthinfo keeps its previous value, which is null on first
 		// creation.
-		if ((OrderDetail.OrderDetailInfo.HealthInfo) getIntent().getSerializableExtra("HealthInfo") != null) {
+		if (getIntent().getSerializableExtra("HealthInfo") != null) {
 			healthinfo = (OrderDetail.OrderDetailInfo.HealthInfo) getIntent().getSerializableExtra("HealthInfo");
 
 		}

@@ -24,7 +24,6 @@ import com.belrimex.util.PreferencesUtils;
 import com.belrimex.view.ForumToast;
 import com.belrimex.view.MyListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,8 +173,8 @@ public class Activity_MyOrderDetail extends BaseActivity implements View.OnClick
 			// an element.
 			if (jsispl) {
 				intent.setClass(this, Activity_Assessment.class);
-				intent.putExtra("HealthInfo", (Serializable) (orderDetailInfo
-						.getHealth_assessment_detail().get(0)));
+				intent.putExtra("HealthInfo", orderDetailInfo
+						.getHealth_assessment_detail().get(0));
 				intent.putExtra("orderId", order_id);
 				startActivity(intent);
 			} else {
@@ -278,10 +277,10 @@ public class Activity_MyOrderDetail extends BaseActivity implements View.OnClick
 				technician_is_home = result.getData().getTechnician_is_home();
 				technician_is_shop = result.getData().getTechnician_is_shop();
 				tv_name.setText(result.getData().getOrder_name());
-				// price_total is in hundredths: 12850 shows "价格：￥128.5". Float formatting drops
-				// trailing zeros.
-				float money2 = Float.valueOf(result.getData().getPrice_total()) / 100;
-				tv_price.setText("价格：￥" + money2);
+				// price_total is in hundredths: 12850 shows "价格：￥128.5". A float always prints a
+				// decimal: 12800 shows "价格：￥128.0".
+				float price = Float.valueOf(result.getData().getPrice_total()) / 100;
+				tv_price.setText("价格：￥" + price);
 				name = result.getData().getOrder_name();
 
 				tv_way.setText(result.getData().getProduct_name());
@@ -349,9 +348,9 @@ public class Activity_MyOrderDetail extends BaseActivity implements View.OnClick
 				tv_number.setText("数量：" + result.getData().getAmount());
 				// This Double amount is kept in money and passed to the payment screen as
 				// "totlemoney".
-				Double money1 = Double.valueOf(result.getData().getPrice_total()) / 100;
-				tv_total_price.setText("总价：￥" + money1);
-				money = money1;
+				Double total = Double.valueOf(result.getData().getPrice_total()) / 100;
+				tv_total_price.setText("总价：￥" + total);
+				money = total;
 
 				if (result.getData().getOrder_id().equals("")) {
 					ll_order_info.setVisibility(View.GONE);

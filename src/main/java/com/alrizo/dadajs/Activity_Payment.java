@@ -613,7 +613,7 @@ public class Activity_Payment extends BaseActivity implements View.OnClickListen
 				String tn ="";
 				JsonObject jsonObject= JsonMethed.getJsonObject(jsonObject_login.get("data"));
 				tn=JsonMethed.getJsonString(jsonObject.get("tn"));
-				doStartUnionPayPlugin(Activity_Payment.this, tn, "00");
+				doStartUnionPayPlugin(Activity_Payment.this, tn, mMode);
 			}else{
 				ForumToast.show(msg);
 			}

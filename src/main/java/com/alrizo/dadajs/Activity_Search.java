@@ -201,7 +201,7 @@ public class Activity_Search extends BaseActivity implements OnClickListener {
 
 			@Override
 			protected SearchList doInBackground(List<NameValuePair>... params) {  
-				SearchList result = (SearchList) DataDispose.getDataList(
+				SearchList result = DataDispose.getDataList(
 						Activity_Search.this, 32, params[0], SearchList.class);
 				return result;
 			}
