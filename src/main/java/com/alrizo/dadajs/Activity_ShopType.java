@@ -62,8 +62,8 @@ public class Activity_ShopType extends BaseActivity implements View.OnClickListe
 	String is_home = "0";
 	/**
 	 * Pull-down resets this to 1 and pull-up increments it; a later page that fails or comes
-	 * back empty takes it back. showList relies on this to decide between replacing and
-	 * appending.
+	 * back empty takes it back. showList replaces or appends by whether commAdapter is null,
+	 * which pull-down clears.
 	 */
 	int pageindex = 1;
 	List<ShopList.ShopInfo> list;
