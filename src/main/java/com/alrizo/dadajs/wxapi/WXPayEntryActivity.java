@@ -14,6 +14,7 @@ import com.alrizo.dadajs.Activity_Payment;
 import com.alrizo.dadajs.Activity_Payment_Results;
 import com.alrizo.dadajs.BaseActivity;
 import com.alrizo.dadajs.R;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -67,9 +68,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
   public void onResp(BaseResp resp) {
     Log.d(TAG, "WXPayEntryActivity onResp()");
     Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
-    // 5: pay response type
-    if (resp.getType() == 5) {
-      if (resp.errCode == 0) {
+    if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+      if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
         String type = PreferencesUtils.getStringPreferences("type", "type", "");
         if (type.equals("recharge")) {
           ForumToast.show("充值成功");
@@ -85,9 +85,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
         Activity_Payment.instance.finish();
         finish();
-      } else if (resp.errCode == -1) {
+      } else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
         tv_weixin_pay.setText(" 微信支付结果  :   支付失败      ");
-      } else if (resp.errCode == -2) {
+      } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
         tv_weixin_pay.setText(" 微信支付  :   用户取消了支付     ");
       } else {
         tv_weixin_pay.setText(" 微信支付结果  : " + getString(R.string.pay_result_callback_msg, resp.errStr + ";code=" + String.valueOf(resp.errCode)));

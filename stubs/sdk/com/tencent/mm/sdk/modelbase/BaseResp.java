@@ -8,6 +8,8 @@ public abstract class BaseResp {
 	public abstract int getType();
 
 	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_COMM = -1;
 		int ERR_USER_CANCEL = -2;
 	}
 }

@@ -11,12 +11,12 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
-	private static final int COMMAND_PAY_BY_WX = 5;
 	private static final String ANSWER_TYPE = "standin.wechat.type";
 	private static final String ANSWER_CODE = "standin.wechat.errCode";
 
@@ -44,7 +44,7 @@ public class WXAPIFactory {
 				}
 				Intent answer = new Intent().setClassName(context.getPackageName(),
 						context.getPackageName() + ".wxapi.WXPayEntryActivity");
-				answer.putExtra(ANSWER_TYPE, COMMAND_PAY_BY_WX);
+				answer.putExtra(ANSWER_TYPE, ConstantsAPI.COMMAND_PAY_BY_WX);
 				answer.putExtra(ANSWER_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
 				context.startActivity(answer);
 				return true;
