@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belrimex.adapter.CommonAdapter;
 import com.belrimex.adapter.ViewHolder;
+import com.belrimex.constant.BaseConstants;
 import com.belrimex.datadispose.DataDispose;
 import com.belrimex.modle.CommentList;
 import com.belrimex.pullrefresh.PullToRefreshBase;
@@ -222,9 +223,8 @@ public class Activity_AllPJ extends BaseActivity implements
 		@SuppressWarnings("unchecked")
 		@Override
 		protected CommentList doInBackground(List<NameValuePair>... arg0) {
-			// 31 is the request code for the comment list
 			CommentList result = DataDispose.getDataList(
-					Activity_AllPJ.this, 31, arg0[0],
+					Activity_AllPJ.this, BaseConstants.GetOrderCommentList, arg0[0],
 					CommentList.class);
 			return result;
 		}

@@ -256,7 +256,7 @@ public class Activity_Map extends BaseActivity implements View.OnClickListener{
 		protected NearbyShopList doInBackground(List<NameValuePair>... params) {
 			return DataDispose
 					.getDataList(Activity_Map.this,
-							26, params[0],
+							BaseConstants.GetNearbyShopList, params[0],
 							NearbyShopList.class);
 		}
 	};

@@ -192,7 +192,7 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
 		@Override
 		protected OrderCounts doInBackground(List<NameValuePair>... params) {
 			OrderCounts result = DataDispose.getDataList(
-					Activity_MyOrder.this, 22,
+					Activity_MyOrder.this, BaseConstants.GetOrderCountsInfo,
 					params[0], OrderCounts.class);
 			return result;
 		}

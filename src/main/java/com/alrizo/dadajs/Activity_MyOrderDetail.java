@@ -257,7 +257,7 @@ public class Activity_MyOrderDetail extends BaseActivity implements View.OnClick
 		@Override
 		protected OrderDetail doInBackground(List<NameValuePair>... params) {
 			OrderDetail result = DataDispose.getDataList(
-					Activity_MyOrderDetail.this, 21,
+					Activity_MyOrderDetail.this, BaseConstants.GetMyOrderDetailInfo,
 					params[0], OrderDetail.class);
 			return result;
 		}
@@ -388,7 +388,7 @@ public class Activity_MyOrderDetail extends BaseActivity implements View.OnClick
 		protected CommentList doInBackground(List<NameValuePair>... params) {
 			CommentList result = DataDispose.getDataList(
 					Activity_MyOrderDetail.this,
-					31, params[0],
+					BaseConstants.GetOrderCommentList, params[0],
 					CommentList.class);
 			return result;
 		}

@@ -737,7 +737,7 @@ public class Activity_Order_Submit_js extends BaseActivity implements
 		protected AddressList doInBackground(List<NameValuePair>... params) {
 
 			AddressList result = DataDispose.getDataList(
-					Activity_Order_Submit_js.this, 33,
+					Activity_Order_Submit_js.this, BaseConstants.GetAddressList,
 					params[0], AddressList.class);
 			return result;
 		}
@@ -809,7 +809,7 @@ public class Activity_Order_Submit_js extends BaseActivity implements
 				List<NameValuePair>... params) {
 
 			TechnicianAppointment result = DataDispose.getDataList(
-					Activity_Order_Submit_js.this, 12,
+					Activity_Order_Submit_js.this, BaseConstants.GetTechnicianAppointmentInfo,
 					params[0], TechnicianAppointment.class);
 			return result;
 		}
@@ -891,7 +891,7 @@ public class Activity_Order_Submit_js extends BaseActivity implements
 		protected String doInBackground(List<NameValuePair>... params) {
 
 			String result = DataDispose.getDataList1(
-					Activity_Order_Submit_js.this, 17, params[0]);
+					Activity_Order_Submit_js.this, BaseConstants.GetProvinceList, params[0]);
 			return result;
 		}
 
@@ -979,7 +979,7 @@ public class Activity_Order_Submit_js extends BaseActivity implements
 		protected String doInBackground(List<NameValuePair>... params) {
 
 			String result = DataDispose.getDataList1(
-					Activity_Order_Submit_js.this, 18, params[0]);
+					Activity_Order_Submit_js.this, BaseConstants.GetCityListByProvince, params[0]);
 			return result;
 		}
 
@@ -1064,7 +1064,7 @@ public class Activity_Order_Submit_js extends BaseActivity implements
 		protected String doInBackground(List<NameValuePair>... params) {
 
 			String result = DataDispose.getDataList1(
-					Activity_Order_Submit_js.this, 19, params[0]);
+					Activity_Order_Submit_js.this, BaseConstants.GetDistrictListByCity, params[0]);
 			return result;
 		}
 
@@ -1107,7 +1107,7 @@ public class Activity_Order_Submit_js extends BaseActivity implements
 		protected FlashSaleInfo doInBackground(List<NameValuePair>... params) {
 
 			FlashSaleInfo result = DataDispose.getDataList(
-					Activity_Order_Submit_js.this, 23,
+					Activity_Order_Submit_js.this, BaseConstants.GetFlashSaleInfo,
 					params[0], FlashSaleInfo.class);
 			return result;
 		}

@@ -598,7 +598,7 @@ public class Activity_Order_submit extends BaseActivity implements
 		@Override
 		protected AddressList doInBackground(List<NameValuePair>... params) {
 			AddressList result = null;
-			result = DataDispose.getDataList(Activity_Order_submit.this, 33,
+			result = DataDispose.getDataList(Activity_Order_submit.this, BaseConstants.GetAddressList,
 					params[0], AddressList.class);
 			return result;
 		}

@@ -487,7 +487,7 @@ public class Activity_Payment extends BaseActivity implements View.OnClickListen
 		@Override
 		protected UnifiedOrder doInBackground(List<NameValuePair>... params) {
 
-			UnifiedOrder result=DataDispose.getDataList(Activity_Payment.this, 42, params[0],UnifiedOrder.class); 
+			UnifiedOrder result=DataDispose.getDataList(Activity_Payment.this, BaseConstants.UnifiedRechargeOrder, params[0],UnifiedOrder.class); 
 			return result;
 		}
 	}
@@ -533,7 +533,7 @@ public class Activity_Payment extends BaseActivity implements View.OnClickListen
 		}
 		@Override
 		protected UnifiedOrder doInBackground(List<NameValuePair>... params) {
-			UnifiedOrder result=DataDispose.getDataList(Activity_Payment.this, 41, params[0],UnifiedOrder.class); 
+			UnifiedOrder result=DataDispose.getDataList(Activity_Payment.this, BaseConstants.UnifiedOrder, params[0],UnifiedOrder.class); 
 			return result;
 		}
 	}

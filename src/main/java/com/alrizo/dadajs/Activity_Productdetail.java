@@ -194,7 +194,7 @@ public class Activity_Productdetail extends BaseActivity implements View.OnClick
 		@Override
 		protected CollectionItem doInBackground(List<NameValuePair>... params) {
 			CollectionItem result = DataDispose.getDataList(
-					Activity_Productdetail.this, 27, params[0],
+					Activity_Productdetail.this, BaseConstants.GetCollectionItem, params[0],
 					CollectionItem.class);
 			return result;
 		}
@@ -377,13 +377,13 @@ public class Activity_Productdetail extends BaseActivity implements View.OnClick
 		@Override
 		protected ProductDetail doInBackground(List<NameValuePair>... params) {
 			ProductDetail result = DataDispose.getDataList(
-					Activity_Productdetail.this, 6, params[0],
+					Activity_Productdetail.this, BaseConstants.GetProductDetail, params[0],
 					ProductDetail.class);
 			// Opened without the shop (search, favourites): the order needs it, so it is fetched.
 			if (shopInfo == null && result != null && result.getData() != null) {
 				List<NameValuePair> shop = new ArrayList<NameValuePair>();
 				shop.add(new BasicNameValuePair("shop_id", result.getData().getO_shop_id()));
-				ShopDetail detail = DataDispose.getDataList(Activity_Productdetail.this, 30, shop, ShopDetail.class);
+				ShopDetail detail = DataDispose.getDataList(Activity_Productdetail.this, BaseConstants.GetShopDetail, shop, ShopDetail.class);
 				shopInfo = detail == null ? null : detail.getData();
 			}
 			return result;
@@ -422,7 +422,7 @@ public class Activity_Productdetail extends BaseActivity implements View.OnClick
 		/** 线程加载 */
 		protected FlashSaleInfo doInBackground(List<NameValuePair>... params) {
 			FlashSaleInfo fs = DataDispose.getDataList(
-					Activity_Productdetail.this, 23, params[0],
+					Activity_Productdetail.this, BaseConstants.GetFlashSaleInfo, params[0],
 					FlashSaleInfo.class);
 			return fs;
 		}

@@ -202,7 +202,7 @@ public class Activity_Search extends BaseActivity implements OnClickListener {
 			@Override
 			protected SearchList doInBackground(List<NameValuePair>... params) {  
 				SearchList result = DataDispose.getDataList(
-						Activity_Search.this, 32, params[0], SearchList.class);
+						Activity_Search.this, BaseConstants.GetSearchList, params[0], SearchList.class);
 				return result;
 			}
 		}

@@ -518,7 +518,7 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
 		@Override
 		protected ShopDetail doInBackground(List<NameValuePair>... params) {
 			ShopDetail result = DataDispose.getDataList(
-					Activity_ShopDetail.this, 30,
+					Activity_ShopDetail.this, BaseConstants.GetShopDetail,
 					params[0], ShopDetail.class);
 			return result;
 		}
@@ -583,7 +583,7 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
 		@Override
 		protected ProductList doInBackground(List<NameValuePair>... params) {
 			ProductList result = DataDispose.getDataList(
-					Activity_ShopDetail.this, 5,
+					Activity_ShopDetail.this, BaseConstants.GetProductLis,
 					params[0], ProductList.class);
 			return result;
 		}
@@ -638,7 +638,7 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
 		@Override
 		protected TechnicianList doInBackground(List<NameValuePair>... params) {
 			TechnicianList result = DataDispose.getDataList(
-					Activity_ShopDetail.this, 11,
+					Activity_ShopDetail.this, BaseConstants.GetTechnicianListByShop,
 					params[0], TechnicianList.class);
 			return result;
 		}
@@ -886,7 +886,7 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
 		@Override
 		protected CollectionItem doInBackground(List<NameValuePair>... params) {
 			CollectionItem result = DataDispose.getDataList(
-					Activity_ShopDetail.this, 27,
+					Activity_ShopDetail.this, BaseConstants.GetCollectionItem,
 					params[0], CollectionItem.class);
 			return result;
 		}

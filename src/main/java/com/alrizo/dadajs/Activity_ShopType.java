@@ -407,7 +407,7 @@ public class Activity_ShopType extends BaseActivity implements View.OnClickListe
 		}
 		@Override
 		protected DistrictList doInBackground(List<NameValuePair>... params) {
-			DistrictList result = DataDispose.getDataList(Activity_ShopType.this,2, params[0], DistrictList.class);
+			DistrictList result = DataDispose.getDataList(Activity_ShopType.this,BaseConstants.GetDistrictList, params[0], DistrictList.class);
 			return result;
 		}
 	}
@@ -459,7 +459,7 @@ public class Activity_ShopType extends BaseActivity implements View.OnClickListe
 
 		@Override
 		protected ShopList doInBackground(List<NameValuePair>... params) {
-			ShopList result = DataDispose.getDataList(Activity_ShopType.this,4, params[0], ShopList.class);
+			ShopList result = DataDispose.getDataList(Activity_ShopType.this,BaseConstants.GetShopList, params[0], ShopList.class);
 			return result;
 		}
 	}

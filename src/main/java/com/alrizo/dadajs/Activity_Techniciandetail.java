@@ -517,7 +517,7 @@ public class Activity_Techniciandetail extends BaseActivity implements View.OnCl
 
 
             TechnicianDetail result = DataDispose.getDataList(Activity_Techniciandetail.this,
-                    9, params[0], TechnicianDetail.class);
+                    BaseConstants.GetTechniciandetail, params[0], TechnicianDetail.class);
             return result;
         }
 
@@ -608,7 +608,7 @@ public class Activity_Techniciandetail extends BaseActivity implements View.OnCl
         protected final CollectionItem doInBackground(List<NameValuePair>... params) {
 
             CollectionItem result = DataDispose.getDataList(Activity_Techniciandetail.this,
-                    27, params[0], CollectionItem.class);
+                    BaseConstants.GetCollectionItem, params[0], CollectionItem.class);
             return result;
         }
 
