@@ -146,18 +146,18 @@ public class All_Fragment extends BaseFragment {
 	}
 
 	private void getdata() {
-		List<NameValuePair> nmvap = new ArrayList<NameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The token is sent only when one is stored. Otherwise the request goes out without it.
 		if (PreferencesUtils.getStringPreferences("token", "token", null) != null) {
-			nmvap.add(new BasicNameValuePair("token", PreferencesUtils
+			params.add(new BasicNameValuePair("token", PreferencesUtils
 					.getStringPreferences("token", "token",
 							null)));
 		}
-		nmvap.add(new BasicNameValuePair("pay_state_id", pay_state_id));
-		nmvap.add(new BasicNameValuePair("pageindex", pageindex + ""));
+		params.add(new BasicNameValuePair("pay_state_id", pay_state_id));
+		params.add(new BasicNameValuePair("pageindex", pageindex + ""));
 		// The page size is fixed at 10 and must match the paging the server applies.
-		nmvap.add(new BasicNameValuePair("pagesize", "10"));
-		new GetMyOrderListTask().execute(nmvap);
+		params.add(new BasicNameValuePair("pagesize", "10"));
+		new GetMyOrderListTask().execute(params);
 	};
 
 	public class GetMyOrderListTask extends

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -286,7 +287,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			// The tag holds the boxed index i, and the click loop below matches it against each j
 			// to find the tapped category.
 			ll1.setTag(i);
-			ll1.setGravity(17);
+			ll1.setGravity(Gravity.CENTER);
 			iv_home = (ImageView) ll1.findViewById(R.id.iv_home);
 			tv_home = (TextView) ll1.findViewById(R.id.tv_home);
 

@@ -128,13 +128,13 @@ public class ProductCollectionFragment extends BaseFragment{
                         helper.getView(R.id.item_xsyh_shopdetail).setVisibility(View.VISIBLE);
                         // Prices arrive in hundredths and are divided by 100 for display. For
                         // example "1250" shows as "￥12.5" and "1200" as "￥12.0".
-                        float price_yh = (float) Float.valueOf(item.getFs_price()) / 100;
-                        float price_now = (float) Float.valueOf(item.getPrice_old()) / 100;
+                        float price_yh = Float.valueOf(item.getFs_price()) / 100;
+                        float price_now = Float.valueOf(item.getPrice_old()) / 100;
                         helper.setText(R.id.item_oldprice_shopdetail, "￥" + price_now);
                         helper.setText(R.id.item_newprice_shopdetail, "￥" + price_yh);
                         helper.getView(R.id.fl_oldprice_shopdetail).setVisibility(View.VISIBLE);
                     } else {
-                        float price_now = (float) Float.valueOf(item.getPrice_old()) / 100;
+                        float price_now = Float.valueOf(item.getPrice_old()) / 100;
                         helper.setText(R.id.item_newprice_shopdetail, "￥" + price_now);
                         helper.getView(R.id.item_xsyh_shopdetail).setVisibility(View.GONE);
                         helper.getView(R.id.fl_oldprice_shopdetail).setVisibility(View.GONE);

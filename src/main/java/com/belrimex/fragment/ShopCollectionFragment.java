@@ -138,8 +138,8 @@ public class ShopCollectionFragment extends BaseFragment{
 
 		@Override
 		protected SearchList doInBackground(List<NameValuePair>... params) {
-			// Both collection fragments send request 34 and differ only in type_id.
-			SearchList result = (SearchList) DataDispose.getDataList(getActivity(),34, params[0],SearchList.class);
+			// All three collection fragments send the same request and differ only in type_id.
+			SearchList result = DataDispose.getDataList(getActivity(),34, params[0],SearchList.class);
 			return result;
 		}
 	}

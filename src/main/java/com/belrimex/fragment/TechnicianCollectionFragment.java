@@ -137,8 +137,8 @@ public class TechnicianCollectionFragment extends BaseFragment{
 
 		@Override
 		protected SearchList doInBackground(List<NameValuePair>... params) {
-			// Same request 34 as the shop list; type_id "2" selects technicians.
-			SearchList result = (SearchList) DataDispose.getDataList(getActivity(),34, params[0],SearchList.class);
+			// Same request as the shop list; type_id "2" selects technicians.
+			SearchList result = DataDispose.getDataList(getActivity(),34, params[0],SearchList.class);
 			return result;
 		}
 	}

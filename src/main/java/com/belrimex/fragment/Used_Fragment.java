@@ -207,7 +207,7 @@ public class Used_Fragment extends BaseFragment {
 
 		@Override
 		protected MyOrderList doInBackground(List<NameValuePair>... params) {
-			MyOrderList result = (MyOrderList) DataDispose.getDataList(
+			MyOrderList result = DataDispose.getDataList(
 					getActivity(), 15, params[0], MyOrderList.class);
 			return result;
 		}
@@ -238,7 +238,7 @@ public class Used_Fragment extends BaseFragment {
 					helper.setText(R.id.tv_myorder_name, item.getName());
 					// Price arrives in cents as a string, e.g. "1999" shows as 19.99 and "1000" as
 					// 10.0.
-					float price_float = (float) Float.valueOf(item
+					float price_float = Float.valueOf(item
 							.getPrice_total()) / 100;
 					helper.setText(R.id.tv_myorder_price, "价格:￥" + price_float);
 					helper.setText(R.id.tv_myorder_num, "数量:" + item.getAmount());
