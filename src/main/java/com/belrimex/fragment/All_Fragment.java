@@ -224,7 +224,7 @@ public class All_Fragment extends BaseFragment {
 
 		@Override
 		protected MyOrderList doInBackground(List<NameValuePair>... params) {
-			MyOrderList result = DataDispose.getDataList(getActivity(), 15,
+			MyOrderList result = DataDispose.getDataList(getActivity(), BaseConstants.GetMyOrderList,
 					params[0], MyOrderList.class);
 
 			return result;

@@ -318,7 +318,7 @@ public class DdbFragment extends BaseFragment implements View.OnClickListener {
 		@Override
 		protected RechargePackageList doInBackground(
 				List<NameValuePair>... params) {
-			RechargePackageList result = DataDispose.getDataList(getActivity(), 20,
+			RechargePackageList result = DataDispose.getDataList(getActivity(), BaseConstants.GetRechargePackageList,
 					params[0], RechargePackageList.class);
 			return result;
 		}

@@ -650,7 +650,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		@Override
 		protected CityList doInBackground(List<NameValuePair>... params) {
 			
-			CityList result = DataDispose.getDataList(getActivity(), 1,
+			CityList result = DataDispose.getDataList(getActivity(), BaseConstants.GetCityList,
 					params[0], CityList.class);
 			return result;
 		}
@@ -721,7 +721,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		@Override
 		protected AdvertisementList doInBackground(List<NameValuePair>... params) {
 			AdvertisementList result = DataDispose.getDataList(getActivity(),
-					10, params[0], AdvertisementList.class);
+					BaseConstants.GetAdList, params[0], AdvertisementList.class);
 			return result;
 		}
 
@@ -761,7 +761,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		@Override
 		protected GetShopTypeList doInBackground(
 				List<NameValuePair>... params1) {
-			GetShopTypeList result = DataDispose.getDataList(getActivity(), 43,
+			GetShopTypeList result = DataDispose.getDataList(getActivity(), BaseConstants.GetShopTypeList,
 					params1[0], GetShopTypeList.class);
 			return result;
 		}
@@ -822,7 +822,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		protected ShopList doInBackground(List<NameValuePair>... params) {
-			ShopList result = DataDispose.getDataList(getActivity(), 3,
+			ShopList result = DataDispose.getDataList(getActivity(), BaseConstants.GetRecommendShopList,
 					params[0], ShopList.class);
 			return result;
 		}

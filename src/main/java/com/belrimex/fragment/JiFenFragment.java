@@ -292,7 +292,7 @@ public class JiFenFragment extends BaseFragment{
         // 可通过publishProcess()去更新UI,通过在运行在UI线程的onProgressUpdate方法中更新UI
         @Override
         protected IntegralGoodsList doInBackground(List<NameValuePair>... params) {
-            IntegralGoodsList result=DataDispose.getDataList(getActivity(),36,params[0],IntegralGoodsList.class);
+            IntegralGoodsList result=DataDispose.getDataList(getActivity(),BaseConstants.GetIntegralGoodsList,params[0],IntegralGoodsList.class);
             return result;
         }
 
@@ -355,7 +355,7 @@ public class JiFenFragment extends BaseFragment{
         // 可通过publishProcess()去更新UI,通过在运行在UI线程的onProgressUpdate方法中更新UI
         @Override
         protected AdvertisementList doInBackground(List<NameValuePair>... params) {
-            AdvertisementList result=DataDispose.getDataList(getActivity(),40,params[0],AdvertisementList.class);
+            AdvertisementList result=DataDispose.getDataList(getActivity(),BaseConstants.GetIntegralAdList,params[0],AdvertisementList.class);
 
             return result;
         }

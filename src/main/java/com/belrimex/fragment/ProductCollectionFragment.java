@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.belrimex.adapter.CommonAdapter;
 import com.belrimex.adapter.ViewHolder;
 import com.belrimex.constant.BaseConfig;
+import com.belrimex.constant.BaseConstants;
 import com.belrimex.datadispose.DataDispose;
 import com.belrimex.modle.SearchList;
 import com.belrimex.pullrefresh.PullToRefreshBase;
@@ -199,7 +200,7 @@ public class ProductCollectionFragment extends BaseFragment{
         // 可通过publishProcess()去更新UI,通过在运行在UI线程的onProgressUpdate方法中更新UI
         @Override
         protected SearchList doInBackground(List<NameValuePair>... params) {
-            SearchList result=DataDispose.getDataList(getActivity(),34,params[0],SearchList.class);
+            SearchList result=DataDispose.getDataList(getActivity(),BaseConstants.GetCollectionList,params[0],SearchList.class);
             return result;
         }
 

@@ -139,7 +139,7 @@ public class ShopCollectionFragment extends BaseFragment{
 		@Override
 		protected SearchList doInBackground(List<NameValuePair>... params) {
 			// All three collection fragments send the same request and differ only in type_id.
-			SearchList result = DataDispose.getDataList(getActivity(),34, params[0],SearchList.class);
+			SearchList result = DataDispose.getDataList(getActivity(),BaseConstants.GetCollectionList, params[0],SearchList.class);
 			return result;
 		}
 	}

@@ -138,7 +138,7 @@ public class TechnicianCollectionFragment extends BaseFragment{
 		@Override
 		protected SearchList doInBackground(List<NameValuePair>... params) {
 			// Same request as the shop list; type_id "2" selects technicians.
-			SearchList result = DataDispose.getDataList(getActivity(),34, params[0],SearchList.class);
+			SearchList result = DataDispose.getDataList(getActivity(),BaseConstants.GetCollectionList, params[0],SearchList.class);
 			return result;
 		}
 	}

@@ -486,7 +486,7 @@ public class TechnicianFragment extends BaseFragment {
 
         @Override
         protected TechnicianList doInBackground(List<NameValuePair>... params) {
-            TechnicianList result = DataDispose.getDataList(getActivity(), 7, params[0], TechnicianList.class);
+            TechnicianList result = DataDispose.getDataList(getActivity(), BaseConstants.GetStarTechnicianList, params[0], TechnicianList.class);
             return result;
         }
 
@@ -539,7 +539,7 @@ public class TechnicianFragment extends BaseFragment {
 
         @Override
         protected TechnicianList doInBackground(List<NameValuePair>... params) {
-            TechnicianList result = DataDispose.getDataList(getActivity(), 8, params[0], TechnicianList.class);
+            TechnicianList result = DataDispose.getDataList(getActivity(), BaseConstants.GetTechnicianList, params[0], TechnicianList.class);
             return result;
         }
 

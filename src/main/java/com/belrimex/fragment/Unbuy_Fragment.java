@@ -175,7 +175,7 @@ public class Unbuy_Fragment extends BaseFragment {
 		@Override
 		protected MyOrderList doInBackground(List<NameValuePair>... params) {
 			MyOrderList result = DataDispose.getDataList(
-					getActivity(), 15,
+					getActivity(), BaseConstants.GetMyOrderList,
 					params[0], MyOrderList.class);
 			return result;
 		}

@@ -191,7 +191,7 @@ public class Unpaid_Fragment extends BaseFragment {
 		@Override
 		protected MyOrderList doInBackground(List<NameValuePair>... params) {
 			MyOrderList result = DataDispose.getDataList(
-					getActivity(), 15,
+					getActivity(), BaseConstants.GetMyOrderList,
 					params[0], MyOrderList.class);
 			return result;
 		}

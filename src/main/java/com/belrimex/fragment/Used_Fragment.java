@@ -208,7 +208,7 @@ public class Used_Fragment extends BaseFragment {
 		@Override
 		protected MyOrderList doInBackground(List<NameValuePair>... params) {
 			MyOrderList result = DataDispose.getDataList(
-					getActivity(), 15, params[0], MyOrderList.class);
+					getActivity(), BaseConstants.GetMyOrderList, params[0], MyOrderList.class);
 			return result;
 		}
 	}
