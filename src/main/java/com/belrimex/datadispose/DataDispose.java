@@ -3,6 +3,7 @@ package com.belrimex.datadispose;
 import android.content.Context;
 
 import com.belrimex.constant.BaseConfig;
+import com.belrimex.constant.BaseConstants;
 import com.belrimex.modle.Plist;
 import com.belrimex.util.HttpUtils;
 import com.google.gson.Gson;
@@ -76,7 +77,7 @@ public class DataDispose {
     	return coderesult;
     }
     
- // 根据原手机号和验证码修改新手机号接口
+ // 获取更换手机号的验证码接口
     public static String ChangePhone(String token, String phone) {
 		List<NameValuePair> paramsAdd = new ArrayList<NameValuePair>();
 		paramsAdd.add(new BasicNameValuePair("token", token));
@@ -191,7 +192,7 @@ public class DataDispose {
 	// 获取用户信息
 	public static String GetUserInfo(String token) {
 		List<NameValuePair> paramsAdd = new ArrayList<NameValuePair>();
-		paramsAdd.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
+		paramsAdd.add(new BasicNameValuePair("key", BaseConfig.Key));
 		paramsAdd.add(new BasicNameValuePair("token", token));
 
 		String coderesult = HttpUtils.getPostResult(
@@ -506,183 +507,183 @@ public class DataDispose {
 		// Unlisted numbers (16, 28, 29, 38) and any other value fall through to default, which
 		// sends no request. The method then returns null through the empty-result branch below.
 		switch (type) {
-		case 1:// 获取城市
+		case BaseConstants.GetCityList:// 获取城市
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetCityUrl,
 					paramsAdd);
 			break;
 
-		case 2:// 获取区域
+		case BaseConstants.GetDistrictList:// 获取区域
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetDistrictUrl,
 					paramsAdd);
 			break;
 
-		case 3:// 推荐店铺列表
+		case BaseConstants.GetRecommendShopList:// 推荐店铺列表
 			coderesult = HttpUtils.getPostResult(
 					BaseConfig.GetRecommendShopListUrl, paramsAdd);
 			break;
 
-		case 4:// 因店列表
+		case BaseConstants.GetShopList:// 因店列表
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetShopListUrl,
 					paramsAdd);
 			break;
 
-		case 5:// 商品列表
+		case BaseConstants.GetProductLis:// 商品列表
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetProductLisUrl,
 					paramsAdd);
 			break;
 
-		case 6:// 商品详情
+		case BaseConstants.GetProductDetail:// 商品详情
 			coderesult = HttpUtils.getPostResult(
 					BaseConfig.GetProductDetailUrl, paramsAdd);
 			break;
 
-		case 7:// 明星技师店列表
+		case BaseConstants.GetStarTechnicianList:// 明星技师店列表
 			coderesult = HttpUtils.getPostResult(
 					BaseConfig.GetStarTechnicianListUrl, paramsAdd);
 			break;
 
-		case 8:// 技售列表
+		case BaseConstants.GetTechnicianList:// 技售列表
 			coderesult = HttpUtils.getPostResult(
 					BaseConfig.GetTechnicianListUrl, paramsAdd);
 			break;
 
-		case 9:// 技师详情
+		case BaseConstants.GetTechniciandetail:// 技师详情
 			coderesult = HttpUtils.getPostResult(
 					BaseConfig.GetTechniciandetailUrl, paramsAdd);
 			break;
 
-		case 10:// 广告列表
+		case BaseConstants.GetAdList:// 广告列表
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetAdListUrl,
 					paramsAdd);
 			break;
-		case 11:// 店里技师列表
+		case BaseConstants.GetTechnicianListByShop:// 店里技师列表
 			coderesult = HttpUtils.getPostResult(
 					BaseConfig.GetTechnicianListByShopUrl, paramsAdd);
 			break;
 
-		case 12:// 根据技师预约表查询技师是否被预约
+		case BaseConstants.GetTechnicianAppointmentInfo:// 根据技师预约表查询技师是否被预约
 			coderesult = HttpUtils.getPostResult(
 					BaseConfig.GetTechnicianAppointmentInfoUrl, paramsAdd);
 			break;
-		case 13:// 获取通知列表
+		case BaseConstants.GetNoticeList:// 获取通知列表
 			coderesult = HttpUtils
 					.getPostResult(BaseConfig.GetNoticeListUrl, paramsAdd);
 			break;
-		case 14:// 获取叮当圈列表
+		case BaseConstants.GetDdqList:// 获取叮当圈列表
 			coderesult = HttpUtils
 					.getPostResult(BaseConfig.GetDdqListUrl, paramsAdd);
 			break;
 
-		case 15:// 用户订单列表接口
+		case BaseConstants.GetMyOrderList:// 用户订单列表接口
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetMyOrderListUrl,
 					paramsAdd);
 			break;
-		case 17:// 省份列表
+		case BaseConstants.GetProvinceList:// 省份列表
 			coderesult = HttpUtils.getPostResult(
 					BaseConfig.GetProvinceListUrl, paramsAdd);
 			break;
 
-		case 18:// 城市列表
+		case BaseConstants.GetCityListByProvince:// 城市列表
 			coderesult = HttpUtils.getPostResult(
 					BaseConfig.GetCityListByProvinceUrl, paramsAdd);
 			break;
 
-		case 19:// 区域列表
+		case BaseConstants.GetDistrictListByCity:// 区域列表
 			coderesult = HttpUtils.getPostResult(
 					BaseConfig.GetDistrictListByCityUrl, paramsAdd);
 			break;
 			
-		case 20:// 充值列表
+		case BaseConstants.GetRechargePackageList:// 充值列表
 			coderesult = HttpUtils.getPostResult(
 					BaseConfig.GetRechargePackageListUrl, paramsAdd);
 			break;
 
-		case 21:// 订单详情
+		case BaseConstants.GetMyOrderDetailInfo:// 订单详情
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetMyOrderDetailUrl,
 					paramsAdd);
 			break;
 
-		case 22:// 获取订单类型数量
+		case BaseConstants.GetOrderCountsInfo:// 获取订单类型数量
 			coderesult = HttpUtils.getPostResult(BaseConfig.getOrderCountsUrl,
 					paramsAdd);
 			break;
-		case 23:// 获取限时抢购
+		case BaseConstants.GetFlashSaleInfo:// 获取限时抢购
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetFlashSaleInfoUrl,
 					paramsAdd);
 			break;
-		case 24:// 获取优惠券列表
+		case BaseConstants.GetVouCouList:// 获取优惠券列表
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetVouCouListUrl,
 					paramsAdd);
 			break;
-		case 25:// 获取健康测评列表
+		case BaseConstants.GetHealthAssessmentList:// 获取健康测评列表
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetHealthAssessmentListUrl,
 					paramsAdd);
 			break;
-		case 26:// 获取附近因店列表
+		case BaseConstants.GetNearbyShopList:// 获取附近因店列表
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetNearbyShopListUrl,
 					paramsAdd);
 			break;
-		case 27:// 收藏列表
+		case BaseConstants.GetCollectionItem:// 收藏列表
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetCollectionItemUrl,
 					paramsAdd);
 			break;
-		case 30:// 因店
+		case BaseConstants.GetShopDetail:// 因店
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetShopDetailUrl,
 					paramsAdd);
 			break;
-		case 31:// 获取订单评论列表
+		case BaseConstants.GetOrderCommentList:// 获取订单评论列表
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetOrderCommentListUrl,
 					paramsAdd);
 			break;	
-		case 32:// 首页搜索
+		case BaseConstants.GetSearchList:// 首页搜索
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetSearchListUrl,
 					paramsAdd);
 			break;
-		case 33:// 地址列表
+		case BaseConstants.GetAddressList:// 地址列表
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetAddressListUrl,
 					paramsAdd);
 			break;
 			
 		// This has the same label as case 27, but it posts to GetCollectionListUrl instead of
 		// GetCollectionItemUrl. Choose between the two by URL, not by the comment.
-		case 34:// 收藏列表
+		case BaseConstants.GetCollectionList:// 收藏列表
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetCollectionListUrl,
 					paramsAdd);
 			break;	
 			
-		case 35:// 首页推荐列表
+		case BaseConstants.GetRecommendInfoList:// 首页推荐列表
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetRecommendInfoUrl,
 					paramsAdd);
 			break;	
 			
-		case 36:// 积分商品列表
+		case BaseConstants.GetIntegralGoodsList:// 积分商品列表
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetIntegralGoodsListUrl,
 					paramsAdd);
 			break;	
 			
-		case 37:// 获取积分商品详情
+		case BaseConstants.GetIntegralGoodsItem:// 获取积分商品详情
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetIntegralGoodsItemUrl,
 					paramsAdd);
 			break;	
 			
-		case 39:// 兑换记录
+		case BaseConstants.GetIntegralExchangeList:// 兑换记录
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetIntegralExchangeListUrl,
 					paramsAdd);
 			break;
 			
-		case 40:// 获取积分广告列表
+		case BaseConstants.GetIntegralAdList:// 获取积分广告列表
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetIntegralAdListUrl,
 					paramsAdd);
 			break;
-		case 41:// 获取银联订单
+		case BaseConstants.UnifiedOrder:// 获取微信预支付订单
 			coderesult = HttpUtils.getPostResult(BaseConfig.UnifiedOrderUrl,
 					paramsAdd);
 			break;
-		case 42:// 获取充值订单
+		case BaseConstants.UnifiedRechargeOrder:// 获取充值订单
 			coderesult = HttpUtils.getPostResult(BaseConfig.UnifiedRechargeOrderUrl,
 					paramsAdd);
 			break;
-		case 43:// 获取店铺标签
+		case BaseConstants.GetShopTypeList:// 获取店铺标签
 			coderesult = HttpUtils.getPostResult(BaseConfig.GetShopTypeListUrl,
 					paramsAdd);
 			break;
@@ -738,17 +739,17 @@ public class DataDispose {
 		// There is no default branch, so unknown types keep the initial "".
 		switch (type) {
 		
-		case 17:// 省份列表
+		case BaseConstants.GetProvinceList:// 省份列表
 			coderesult = HttpUtils.getPostResult(
 					BaseConfig.GetProvinceListUrl, paramsAdd);
 			break;
 
-		case 18:// 城市列表
+		case BaseConstants.GetCityListByProvince:// 城市列表
 			coderesult = HttpUtils.getPostResult(
 					BaseConfig.GetCityListByProvinceUrl, paramsAdd);
 			break;
 
-		case 19:// 区域列表
+		case BaseConstants.GetDistrictListByCity:// 区域列表
 			coderesult = HttpUtils.getPostResult(
 					BaseConfig.GetDistrictListByCityUrl, paramsAdd);
 			break;
