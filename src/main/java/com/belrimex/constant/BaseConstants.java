@@ -180,9 +180,8 @@ public class BaseConstants {
 		public static String toTime(long time) {
 
 			long MSEL=time%1000;//毫秒数  
-			long ss=1000;  
 
-			long second=time/ss;//秒  		
+			long second=time/1000;//秒  		
 			long minute=second/60;//分  
 			second %= 60;//取分后面的秒数  
 			minute %= 60;//取小时后面的分钟数  

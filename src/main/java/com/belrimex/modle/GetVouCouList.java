@@ -126,8 +126,8 @@ public class GetVouCouList extends BaseData implements Serializable {
 		}
 
 		/**
-		 * Same fields as CouponUseList except that it has o_voucher_id in place of o_coupon_id and
-		 * has no o_shop_id.
+		 * Same fields as CouponUseList except that it has voucher_use_id and o_voucher_id in place of
+		 * coupon_use_id and o_coupon_id, and has no o_shop_id.
 		 */
 		public class VoucherUseList implements Serializable {
 			public String voucher_use_id;
