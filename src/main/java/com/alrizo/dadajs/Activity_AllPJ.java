@@ -111,7 +111,7 @@ public class Activity_AllPJ extends BaseActivity implements
 		}
 
 		params.add(new BasicNameValuePair("pageindex",
-				new StringBuilder(String.valueOf(pageindex)).toString()));
+				String.valueOf(pageindex)));
 		params.add(new BasicNameValuePair("pagesize", "10"));
 		new GetCommentListTask().execute(params);
 

@@ -110,8 +110,7 @@ public class Activity_Order_submit extends BaseActivity implements
 		tv_productname_ordersubmit = (TextView) findViewById(R.id.tv_productname_ordersubmit);
 		tv_price_ordersubmit = (TextView) findViewById(R.id.tv_price_ordersubmit);
 		tv_num_ordersubmit = (TextView) findViewById(R.id.tv_num_ordersubmit);
-		tv_num_ordersubmit.setText(new StringBuilder(String.valueOf(num))
-				.toString());
+		tv_num_ordersubmit.setText(String.valueOf(num));
 		tv_totalprice_ordersubmit = (TextView) findViewById(R.id.tv_totalprice_ordersubmit);
 		img_jian_ordersubmit = (ImageView) findViewById(R.id.img_jian_ordersubmit);
 		img_jia_ordersubmit = (ImageView) findViewById(R.id.img_jia_ordersubmit);
@@ -137,10 +136,8 @@ public class Activity_Order_submit extends BaseActivity implements
 		getmoney();
 		totle = num * money;
 		sjfk = totle;
-		tv_totalprice_ordersubmit.setText(new StringBuilder(String
-				.valueOf(totle / 100)).append("元").toString());
-		tv_sfje_ordersubmit.setText(new StringBuilder(String
-				.valueOf(sjfk / 100)).append("元").toString());
+		tv_totalprice_ordersubmit.setText(totle / 100 + "元");
+		tv_sfje_ordersubmit.setText(sjfk / 100 + "元");
 		tv_productservice_ordersubmit.setOnClickListener(this);
 		btn_submit.setOnClickListener(this);
 		img_jian_ordersubmit.setOnClickListener(this);
@@ -158,28 +155,22 @@ public class Activity_Order_submit extends BaseActivity implements
 		if (type.equals("yes")) {
 			if (max_num.equals("0")) {
 				money = Double.valueOf(price);
-				tv_price_ordersubmit.setText(new StringBuilder(String
-						.valueOf(money / 100)).append("元").toString());
+				tv_price_ordersubmit.setText(money / 100 + "元");
 			} else {
 				synum = salenum - num;
 				if (synum >= 0) {
 					money = Double.valueOf(price);
 					tv_price_ordersubmit
-							.setText(new StringBuilder(String
-									.valueOf(money / 100))
-									.append("元").toString());
+							.setText(money / 100 + "元");
 				} else {
 					money = Double.valueOf(productDetailInfo.getPrice_now());
 					tv_price_ordersubmit
-							.setText(new StringBuilder(String
-									.valueOf(money / 100))
-									.append("元").toString());
+							.setText(money / 100 + "元");
 				}
 			}
 		} else {
 			money = Double.valueOf(productDetailInfo.getPrice_now());
-			tv_price_ordersubmit.setText(new StringBuilder(String
-					.valueOf(money / 100)).append("元").toString());
+			tv_price_ordersubmit.setText(money / 100 + "元");
 		}
 	}
 
@@ -190,11 +181,9 @@ public class Activity_Order_submit extends BaseActivity implements
 			sjfk = totle - voucher_money;
 			if (totle >= coupon_money1) {
 				sjfk = sjfk - coupon_money;
-				tv_sfje_ordersubmit.setText(new StringBuilder(String
-						.valueOf(sjfk / 100)).append("元").toString());
+				tv_sfje_ordersubmit.setText(sjfk / 100 + "元");
 			} else {
-				tv_sfje_ordersubmit.setText(new StringBuilder(String
-						.valueOf(sjfk / 100)).append("元").toString());
+				tv_sfje_ordersubmit.setText(sjfk / 100 + "元");
 				coupon_use_id = "";
 				coupon_money = 0;
 				coupon_money1 = 0;
@@ -207,12 +196,10 @@ public class Activity_Order_submit extends BaseActivity implements
 			tv_dyq_ordersubmit.setText("使用抵用券");
 			if (totle >= coupon_money1) {
 				sjfk = totle - coupon_money;
-				tv_sfje_ordersubmit.setText(new StringBuilder(String
-						.valueOf(sjfk / 100)).append("元").toString());
+				tv_sfje_ordersubmit.setText(sjfk / 100 + "元");
 			} else {
 				sjfk = totle;
-				tv_sfje_ordersubmit.setText(new StringBuilder(String
-						.valueOf(sjfk / 100)).append("元").toString());
+				tv_sfje_ordersubmit.setText(sjfk / 100 + "元");
 				coupon_use_id = "";
 				coupon_money = 0;
 				coupon_money1 = 0;
@@ -286,8 +273,7 @@ public class Activity_Order_submit extends BaseActivity implements
 		case R.id.img_jian_ordersubmit:
 			if (num > 1) {
 				num = num - 1;
-				tv_num_ordersubmit.setText(new StringBuilder(String
-						.valueOf(num)).toString());
+				tv_num_ordersubmit.setText(String.valueOf(num));
 				if (type.equals("yes")) {
 					getmoney();
 					if (salenum == 0) {
@@ -305,15 +291,13 @@ public class Activity_Order_submit extends BaseActivity implements
 				} else {
 					totle = num * money;
 				}
-				tv_totalprice_ordersubmit.setText(new StringBuilder(String
-						.valueOf(totle / 100)).append("元").toString());
+				tv_totalprice_ordersubmit.setText(totle / 100 + "元");
 				getSJFK();
 			}
 			break;
 		case R.id.img_jia_ordersubmit:
 			num = num + 1;
-			tv_num_ordersubmit.setText(new StringBuilder(String.valueOf(num))
-					.toString());
+			tv_num_ordersubmit.setText(String.valueOf(num));
 			if (type.equals("yes")) {
 				getmoney();
 				if (salenum == 0) {
@@ -331,8 +315,7 @@ public class Activity_Order_submit extends BaseActivity implements
 			} else {
 				totle = num * money;
 			}
-			tv_totalprice_ordersubmit.setText(new StringBuilder(String
-					.valueOf(totle / 100)).append("元").toString());
+			tv_totalprice_ordersubmit.setText(totle / 100 + "元");
 			getSJFK();
 			break;
 		case R.id.tv_dyq_ordersubmit:
@@ -467,16 +450,14 @@ public class Activity_Order_submit extends BaseActivity implements
 			if (service_place_type_id.equals("1")) {
 				return DataDispose.AddOrderByProduct(token,
 						productDetailInfo.getId(),
-						new StringBuilder(String.valueOf(num)).toString(),
-						new StringBuilder(String.valueOf(price_total))
-								.toString(), service_place_type_id, "", "",
+						String.valueOf(num),
+						String.valueOf(price_total), service_place_type_id, "", "",
 						voucher_use_id, coupon_use_id);
 			} else {
 				return DataDispose.AddOrderByProduct(token,
 						productDetailInfo.getId(),
-						new StringBuilder(String.valueOf(num)).toString(),
-						new StringBuilder(String.valueOf(price_total))
-								.toString(), service_place_type_id,
+						String.valueOf(num),
+						String.valueOf(price_total), service_place_type_id,
 						district_id, tv_address_ordersubmit
 								.getText().toString(), voucher_use_id,
 						coupon_use_id);
@@ -515,11 +496,10 @@ public class Activity_Order_submit extends BaseActivity implements
 				addressInfo = (AddressList.AddressListInfo) data
 						.getSerializableExtra("addressInfo");
 				district_id = addressInfo.getDistrict_id();
-				tv_address_ordersubmit.setText(new StringBuilder(String.valueOf(addressInfo
-						.getProvince_name())).append(addressInfo.getCity_name())
-						.append(addressInfo.getDistrict_name())
-						.append(addressInfo.getStreet())
-						.append(addressInfo.getAddress()).toString());
+				tv_address_ordersubmit.setText(addressInfo.getProvince_name()+ addressInfo.getCity_name()
+						+ addressInfo.getDistrict_name()
+						+ addressInfo.getStreet()
+						+ addressInfo.getAddress());
 			} else if (resultCode == 12) {
 				voucherUseList = (GetVouCouList.GetVouCouListInfo.VoucherUseList) data
 						.getSerializableExtra("voucherUseList");
@@ -527,9 +507,7 @@ public class Activity_Order_submit extends BaseActivity implements
 				voucher_money = Double.valueOf(voucherUseList.getPrice());
 				voucher_money1 = Double.valueOf(voucherUseList
 						.getMinimum_consumption());
-				tv_dyq_ordersubmit.setText(new StringBuilder(String
-						.valueOf(voucher_money / 100)).append("元")
-						.toString());
+				tv_dyq_ordersubmit.setText(voucher_money / 100 + "元");
 				getSJFK();
 			} else if (resultCode == 13) {
 				couponUseList = (GetVouCouList.GetVouCouListInfo.CouponUseList) data
@@ -538,9 +516,7 @@ public class Activity_Order_submit extends BaseActivity implements
 				coupon_money = Double.valueOf(couponUseList.getPrice());
 				coupon_money1 = Double.valueOf(couponUseList
 						.getMinimum_consumption());
-				tv_yhq_ordersubmit.setText(new StringBuilder(String
-						.valueOf(coupon_money / 100)).append("元")
-						.toString());
+				tv_yhq_ordersubmit.setText(coupon_money / 100 + "元");
 				getSJFK();
 			}
 		} catch (Exception e) {
@@ -563,13 +539,11 @@ public class Activity_Order_submit extends BaseActivity implements
 									.equals("1")) {
 								addressInfo = result.getData().get(i);
 								district_id = addressInfo.getDistrict_id();
-								tv_address_ordersubmit.setText(new StringBuilder(String.valueOf(addressInfo
-										.getProvince_name()))
-										.append(addressInfo.getCity_name())
-										.append(addressInfo.getDistrict_name())
-										.append(addressInfo.getStreet())
-										.append(addressInfo.getAddress())
-										.toString());
+								tv_address_ordersubmit.setText(addressInfo.getProvince_name()
+										+ addressInfo.getCity_name()
+										+ addressInfo.getDistrict_name()
+										+ addressInfo.getStreet()
+										+ addressInfo.getAddress());
 							}
 						}
 					}
