@@ -316,12 +316,12 @@ public class Activity_IntegralExchangeDetails extends BaseActivity {
 				ForumToast.show("获取失败");
 				return;
 			}
-			JsonObject jsonObject_login = JsonMethed.getJsonObject(jsonElement);
-			if (jsonObject_login != null) {
+			JsonObject resultObject = JsonMethed.getJsonObject(jsonElement);
+			if (resultObject != null) {
 
-				String rescode = JsonMethed.getJsonString(jsonObject_login
+				String rescode = JsonMethed.getJsonString(resultObject
 						.get("status"));
-				String msg = JsonMethed.getJsonString(jsonObject_login
+				String msg = JsonMethed.getJsonString(resultObject
 						.get("message"));
 				// 对话框可能已被触摸关闭并置空
 				if (popupwindow1 != null) {

@@ -407,12 +407,12 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 			JsonElement jsonElement = JsonMethed.getJsonElement(result);
 			if (jsonElement == null) {
 			} else {
-				JsonObject jsonObject_login = JsonMethed
+				JsonObject resultObject = JsonMethed
 						.getJsonObject(jsonElement);
-				if (jsonObject_login != null) {
-					String rescode = JsonMethed.getJsonString(jsonObject_login
+				if (resultObject != null) {
+					String rescode = JsonMethed.getJsonString(resultObject
 							.get("status"));
-					String msg = JsonMethed.getJsonString(jsonObject_login
+					String msg = JsonMethed.getJsonString(resultObject
 							.get("message"));
 					if (!rescode.equals("200")) {
 					}

@@ -397,16 +397,16 @@ public class Activity_MyInfo extends BaseActivity implements View.OnClickListene
 			if (jsonElement == null) {
 				ForumToast.show("获取失败");
 			} else {
-				JsonObject jsonObject_login = JsonMethed
+				JsonObject resultObject = JsonMethed
 						.getJsonObject(jsonElement);
-				if (jsonObject_login != null) {
-					String rescode = JsonMethed.getJsonString(jsonObject_login
+				if (resultObject != null) {
+					String rescode = JsonMethed.getJsonString(resultObject
 							.get("status"));
-					String msg = JsonMethed.getJsonString(jsonObject_login
+					String msg = JsonMethed.getJsonString(resultObject
 							.get("message"));
 					if (rescode.equals("200")) {
 						JsonObject jsonObject = JsonMethed
-								.getJsonObject(jsonObject_login.get("data"));
+								.getJsonObject(resultObject.get("data"));
 						phone = JsonMethed.getJsonString(jsonObject
 								.get("phone"));
 						nickname = JsonMethed.getJsonString(jsonObject
@@ -489,16 +489,16 @@ public class Activity_MyInfo extends BaseActivity implements View.OnClickListene
 			if (jsonElement == null) {
 				ForumToast.show(getString(R.string.hint_Login_Fail));
 			} else {
-				JsonObject jsonObject_login = JsonMethed
+				JsonObject resultObject = JsonMethed
 						.getJsonObject(jsonElement);
-				if (jsonObject_login != null) {
-					String rescode = JsonMethed.getJsonString(jsonObject_login
+				if (resultObject != null) {
+					String rescode = JsonMethed.getJsonString(resultObject
 							.get("status"));
-					String msg = JsonMethed.getJsonString(jsonObject_login
+					String msg = JsonMethed.getJsonString(resultObject
 							.get("message"));
 					if (rescode.equals("200")) {
 						JsonObject jsonObject = JsonMethed
-								.getJsonObject(jsonObject_login.get("data"));
+								.getJsonObject(resultObject.get("data"));
 						String url = JsonMethed.getJsonString(jsonObject
 								.get("url"));
 						img = url;
@@ -548,12 +548,12 @@ public class Activity_MyInfo extends BaseActivity implements View.OnClickListene
 				ForumToast.show("保存失败");
 			} else {
 				System.out.println("jsonElement--->" + jsonElement);
-				JsonObject jsonObject_login = JsonMethed
+				JsonObject resultObject = JsonMethed
 						.getJsonObject(jsonElement);
-				if (jsonObject_login != null) {
-					String rescode = JsonMethed.getJsonString(jsonObject_login
+				if (resultObject != null) {
+					String rescode = JsonMethed.getJsonString(resultObject
 							.get("status"));
-					String msg = JsonMethed.getJsonString(jsonObject_login
+					String msg = JsonMethed.getJsonString(resultObject
 							.get("message"));
 					if (rescode.equals("200")) {
 						Activity_MyInfo.this.finish();

@@ -178,12 +178,12 @@ public class Activity_MyJifen extends BaseActivity implements View.OnClickListen
 			if (jsonElement == null) {
 				ForumToast.show("获取失败");
 			} else {
-				JsonObject jsonObject_login = JsonMethed.getJsonObject(jsonElement);
-				if (jsonObject_login != null) {
-					String rescode = JsonMethed.getJsonString(jsonObject_login.get("status"));
-					String msg = JsonMethed.getJsonString(jsonObject_login.get("message"));
+				JsonObject resultObject = JsonMethed.getJsonObject(jsonElement);
+				if (resultObject != null) {
+					String rescode = JsonMethed.getJsonString(resultObject.get("status"));
+					String msg = JsonMethed.getJsonString(resultObject.get("message"));
 					if (rescode.equals("200")) {
-						JsonObject jsonObject = JsonMethed.getJsonObject(jsonObject_login.get("data"));
+						JsonObject jsonObject = JsonMethed.getJsonObject(resultObject.get("data"));
 						integral = JsonMethed.getJsonString(jsonObject.get("score_now"));
 						// An empty score is shown as "0".
 						if (integral.equals("")) {

@@ -215,10 +215,10 @@ public class Activity_Register extends BaseActivity implements View.OnClickListe
 		      if (jsonElement == null) {
 		        ForumToast.show(Activity_Register.this.getString(R.string.hint_Register_Fail));
 		      } else {
-		        JsonObject jsonObject_login = JsonMethed.getJsonObject(jsonElement);
-		        if(jsonObject_login != null){
-			        String rescode = JsonMethed.getJsonString(jsonObject_login.get("status"));
-			        String msg = JsonMethed.getJsonString(jsonObject_login.get("message"));
+		        JsonObject resultObject = JsonMethed.getJsonObject(jsonElement);
+		        if(resultObject != null){
+			        String rescode = JsonMethed.getJsonString(resultObject.get("status"));
+			        String msg = JsonMethed.getJsonString(resultObject.get("message"));
 			        if (!rescode.equals("200")){
 			          ForumToast.show(msg);
 			          return;

@@ -178,12 +178,12 @@ public class Activity_Set extends BaseActivity implements View.OnClickListener {
 			if (jsonElement == null) {
 				ForumToast.show("退出失败");
 			} else {
-				JsonObject jsonObject_login = JsonMethed
+				JsonObject resultObject = JsonMethed
 						.getJsonObject(jsonElement);
-				if (jsonObject_login != null) {
+				if (resultObject != null) {
 					String rescode = JsonMethed
-							.getJsonString(jsonObject_login.get("status"));
-					String msg = JsonMethed.getJsonString(jsonObject_login
+							.getJsonString(resultObject.get("status"));
+					String msg = JsonMethed.getJsonString(resultObject
 							.get("message"));
 					// Status "200" clears the stored token and broadcasts "loginout" so listening
 					// screens can react. It then opens login and falls through to finish() below.

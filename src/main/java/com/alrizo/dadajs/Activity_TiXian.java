@@ -148,12 +148,12 @@ public class Activity_TiXian extends BaseActivity implements View.OnClickListene
 			pdialog.dismiss();
 			JsonElement jsonElement = JsonMethed.getJsonElement(result);
 			if (jsonElement != null) {
-				JsonObject jsonObject_login = JsonMethed
+				JsonObject resultObject = JsonMethed
 						.getJsonObject(jsonElement);
-				if (jsonObject_login != null) {
-					String rescode = JsonMethed.getJsonString(jsonObject_login
+				if (resultObject != null) {
+					String rescode = JsonMethed.getJsonString(resultObject
 							.get("status"));
-					String msg = JsonMethed.getJsonString(jsonObject_login
+					String msg = JsonMethed.getJsonString(resultObject
 							.get("message"));
 					if (rescode.equals("200")) {
 						ForumToast.show("申请提现成功");
