@@ -172,12 +172,12 @@ public class Activity_Confirm_Order extends BaseActivity implements View.OnClick
 			if (jsonElement == null) {
 				ForumToast.show("提交失败");
 			} else {
-				JsonObject jsonObject_login = JsonMethed.getJsonObject(jsonElement);
-				if (jsonObject_login != null) {
-					String rescode = JsonMethed.getJsonString(jsonObject_login.get("status"));
-					String msg = JsonMethed.getJsonString(jsonObject_login.get("message"));
+				JsonObject resultObject = JsonMethed.getJsonObject(jsonElement);
+				if (resultObject != null) {
+					String rescode = JsonMethed.getJsonString(resultObject.get("status"));
+					String msg = JsonMethed.getJsonString(resultObject.get("message"));
 					if (rescode.equals("200")) {
-						JsonObject jsonObject = JsonMethed.getJsonObject(jsonObject_login.get("data"));
+						JsonObject jsonObject = JsonMethed.getJsonObject(resultObject.get("data"));
 						order_id = JsonMethed.getJsonString(jsonObject.get("order_id"));
 					}else if(rescode.equals("100")){
 						ForumToast.show(getString(R.string.token));

@@ -396,13 +396,13 @@ public class Activity_Order_submit extends BaseActivity implements
 			{
 				ForumToast.show("提交失败");
 			} else {
-				JsonObject jsonObject_login = JsonMethed
+				JsonObject resultObject = JsonMethed
 						.getJsonObject(jsonElement);
-				if (jsonObject_login != null) {
+				if (resultObject != null) {
 					String rescode = JsonMethed
-							.getJsonString(jsonObject_login.get("status"));
+							.getJsonString(resultObject.get("status"));
 					String msg = JsonMethed
-							.getJsonString(jsonObject_login.get("message"));
+							.getJsonString(resultObject.get("message"));
 					if (!rescode.equals("200")) {
 						if (rescode.equals("100")) {
 							ForumToast
@@ -414,7 +414,7 @@ public class Activity_Order_submit extends BaseActivity implements
 						return;
 					}
 					JsonObject jsonObject = JsonMethed
-							.getJsonObject(jsonObject_login.get("data"));
+							.getJsonObject(resultObject.get("data"));
 					order_id = JsonMethed.getJsonString(jsonObject.get("order_id"));
 				}
 				Intent intent = new Intent();

@@ -375,14 +375,14 @@ public class Activity_Payment extends BaseActivity implements View.OnClickListen
 				ForumToast.show("加载错误！");
 				return;
 			}
-			JsonObject jsonObject_login = JsonMethed.getJsonObject(jsonElement);
-			if(jsonObject_login == null){
+			JsonObject resultObject = JsonMethed.getJsonObject(jsonElement);
+			if(resultObject == null){
 				return;
 			}
-			String rescode = JsonMethed.getJsonString(jsonObject_login.get("status"));
-			String msg = JsonMethed.getJsonString(jsonObject_login.get("message"));
+			String rescode = JsonMethed.getJsonString(resultObject.get("status"));
+			String msg = JsonMethed.getJsonString(resultObject.get("message"));
 			if(rescode.equals("200")){
-				needcheckmsg = JsonMethed.getJsonString(jsonObject_login.get("data"));
+				needcheckmsg = JsonMethed.getJsonString(resultObject.get("data"));
 				needcheckmsg = preSignStr + "&" + needcheckmsg;
 				IpaynowPlugin.setPayLoading(null);
 				IpaynowPlugin.pay(act, needcheckmsg);
@@ -603,15 +603,15 @@ public class Activity_Payment extends BaseActivity implements View.OnClickListen
 			if(jsonElement == null){
 				return;
 			}
-			JsonObject jsonObject_login = JsonMethed.getJsonObject(jsonElement);
-			if(jsonObject_login == null){
+			JsonObject resultObject = JsonMethed.getJsonObject(jsonElement);
+			if(resultObject == null){
 				return;
 			}
-			String rescode = JsonMethed.getJsonString(jsonObject_login.get("status"));
-			String msg = JsonMethed.getJsonString(jsonObject_login.get("message"));
+			String rescode = JsonMethed.getJsonString(resultObject.get("status"));
+			String msg = JsonMethed.getJsonString(resultObject.get("message"));
 			if(rescode.equals("200")){
 				String tn ="";
-				JsonObject jsonObject= JsonMethed.getJsonObject(jsonObject_login.get("data"));
+				JsonObject jsonObject= JsonMethed.getJsonObject(resultObject.get("data"));
 				tn=JsonMethed.getJsonString(jsonObject.get("tn"));
 				doStartUnionPayPlugin(Activity_Payment.this, tn, mMode);
 			}else{
@@ -648,12 +648,12 @@ public class Activity_Payment extends BaseActivity implements View.OnClickListen
 				ForumToast.show(getString(R.string.hint_Login_Fail));
 				return;
 			}
-			JsonObject jsonObject_login = JsonMethed.getJsonObject(jsonElement);
-			if(jsonObject_login == null){
+			JsonObject resultObject = JsonMethed.getJsonObject(jsonElement);
+			if(resultObject == null){
 				return;
 			}
-			String rescode = JsonMethed.getJsonString(jsonObject_login.get("status"));
-			String msg = JsonMethed.getJsonString(jsonObject_login.get("message"));
+			String rescode = JsonMethed.getJsonString(resultObject.get("status"));
+			String msg = JsonMethed.getJsonString(resultObject.get("message"));
 			if(rescode.equals("200")){
 				if (type.equals("recharge")) {
 					ForumToast.show("充值成功");

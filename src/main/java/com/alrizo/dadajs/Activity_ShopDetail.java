@@ -824,10 +824,10 @@ public class Activity_ShopDetail extends BaseActivity implements OnClickListener
 		protected void onPostExecute(String result) throws JsonParseException {
 			JsonElement jsonElement = JsonMethed.getJsonElement(result);
 			if(jsonElement!=null){
-				JsonObject jsonObject_login = JsonMethed.getJsonObject(jsonElement);
-				if(jsonObject_login!=null){
-					String rescode = JsonMethed.getJsonString(jsonObject_login.get("status"));
-					String msg = JsonMethed.getJsonString(jsonObject_login.get("message"));
+				JsonObject resultObject = JsonMethed.getJsonObject(jsonElement);
+				if(resultObject!=null){
+					String rescode = JsonMethed.getJsonString(resultObject.get("status"));
+					String msg = JsonMethed.getJsonString(resultObject.get("message"));
 					if(rescode.equals("200")){
 								
 					}else if(rescode.equals("100")){
