@@ -210,14 +210,14 @@ public class DdbFragment extends BaseFragment implements View.OnClickListener {
 			if (jsonElement==null) {
 				ForumToast.show("提交失败");
 			}else{
-				JsonObject jsonObject_login=JsonMethed.getJsonObject(jsonElement);	
-				if (jsonObject_login!=null) {
-					String rescode=JsonMethed.getJsonString(jsonObject_login.get("status"));
-					String msg=JsonMethed.getJsonString(jsonObject_login.get("message"));
+				JsonObject resultObject=JsonMethed.getJsonObject(jsonElement);	
+				if (resultObject!=null) {
+					String rescode=JsonMethed.getJsonString(resultObject.get("status"));
+					String msg=JsonMethed.getJsonString(resultObject.get("message"));
 					// Status "200" means success. "100" means the token is rejected, so the user
 					// is sent to log in. Any other status shows the server message.
 					if (rescode.equals("200")) {
-                      JsonObject jsonObject = JsonMethed.getJsonObject(jsonObject_login.get("data"));
+                      JsonObject jsonObject = JsonMethed.getJsonObject(resultObject.get("data"));
                       order_id = JsonMethed.getJsonString(jsonObject.get("order_id"));
                       Intent intent = new Intent();
 						intent.setClass(getActivity(), Activity_Payment.class);
@@ -340,12 +340,12 @@ public class DdbFragment extends BaseFragment implements View.OnClickListener {
 			// When the response is not JSON, the balance is left unchanged and no message is
 			// shown.
 			if (jsonElement!=null) {
-				JsonObject jsonObject_login=JsonMethed.getJsonObject(jsonElement);	
-				if (jsonObject_login!=null) {
-					String rescode=JsonMethed.getJsonString(jsonObject_login.get("status"));
-					String msg=JsonMethed.getJsonString(jsonObject_login.get("message"));
+				JsonObject resultObject=JsonMethed.getJsonObject(jsonElement);	
+				if (resultObject!=null) {
+					String rescode=JsonMethed.getJsonString(resultObject.get("status"));
+					String msg=JsonMethed.getJsonString(resultObject.get("message"));
 					if (rescode.equals("200")) {
-                      JsonObject jsonObject = JsonMethed.getJsonObject(jsonObject_login.get("data"));
+                      JsonObject jsonObject = JsonMethed.getJsonObject(resultObject.get("data"));
                       // This local shadows the dada_coin field, so the balance shown here never
                       // overwrites the selected package's coin value sent with an order.
                       String dada_coin = JsonMethed.getJsonString(jsonObject.get("dada_coin"));
@@ -397,10 +397,10 @@ public class DdbFragment extends BaseFragment implements View.OnClickListener {
 			if (jsonElement==null) {
 				ForumToast.show("提交失败");
 			}else{
-				JsonObject jsonObject_login=JsonMethed.getJsonObject(jsonElement);	
-				if (jsonObject_login!=null) {
-					String rescode=JsonMethed.getJsonString(jsonObject_login.get("status"));
-					String msg=JsonMethed.getJsonString(jsonObject_login.get("message"));
+				JsonObject resultObject=JsonMethed.getJsonObject(jsonElement);	
+				if (resultObject!=null) {
+					String rescode=JsonMethed.getJsonString(resultObject.get("status"));
+					String msg=JsonMethed.getJsonString(resultObject.get("message"));
 					if (rescode.equals("200")) {
 						ForumToast.show(msg);
 					}

@@ -426,12 +426,12 @@ public class JiFenFragment extends BaseFragment{
                 ForumToast.show("获取失败");
             } else {
                 Log.d(getTag(), "GetUserInfoTask result-->" + result);
-                JsonObject jsonObject_login = JsonMethed.getJsonObject(jsonElement);
-                if (jsonObject_login != null) {
-                    String rescode = JsonMethed.getJsonString(jsonObject_login.get("status"));
-                    String resmsg = JsonMethed.getJsonString(jsonObject_login.get("message"));
+                JsonObject resultObject = JsonMethed.getJsonObject(jsonElement);
+                if (resultObject != null) {
+                    String rescode = JsonMethed.getJsonString(resultObject.get("status"));
+                    String resmsg = JsonMethed.getJsonString(resultObject.get("message"));
                     if (rescode.equals("200")) {
-                        JsonObject jsonObject = JsonMethed.getJsonObject(jsonObject_login.get("data"));
+                        JsonObject jsonObject = JsonMethed.getJsonObject(resultObject.get("data"));
                         String score = JsonMethed.getJsonString(jsonObject.get("score_now"));
                         // An empty score_now is shown as 0.
                         if(score.equals("")){

@@ -105,18 +105,18 @@ public class ZhyeFragment extends BaseFragment implements View.OnClickListener {
 				ForumToast.show("获取失败");
 			} else {
 				Log.d(getTag(), "GetUserInfoTask result-->" + result);
-				JsonObject jsonObject_login = JsonMethed
+				JsonObject resultObject = JsonMethed
 						.getJsonObject(jsonElement);
-				if (jsonObject_login != null) {
-					String rescode = JsonMethed.getJsonString(jsonObject_login
+				if (resultObject != null) {
+					String rescode = JsonMethed.getJsonString(resultObject
 							.get("status"));
-					String msg = JsonMethed.getJsonString(jsonObject_login
+					String msg = JsonMethed.getJsonString(resultObject
 							.get("message"));
 					// "100" means the token was rejected and opens login. Other codes show the
 					// server message.
 					if (rescode.equals("200")) {
 						JsonObject jsonobject_data = JsonMethed
-								.getJsonObject(jsonObject_login.get("data"));
+								.getJsonObject(resultObject.get("data"));
 						String money = JsonMethed
 								.getJsonString(jsonobject_data.get("money"));
 						// Money arrives in cents, e.g. "12345" shows as 123.45元 and "1000" as
